@@ -1,0 +1,94 @@
+package com.belvaren.ttsd.ui.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.belvaren.ttsd.R;
+import com.belvaren.ttsd.adapter.TradeListAdapter;
+import com.belvaren.ttsd.api.Api;
+import com.belvaren.ttsd.bean.TradeDocBean;
+import com.belvaren.ttsd.framwork.LoginManager;
+import com.belvaren.ttsd.utils.NetWorkUtils;
+import com.belvaren.ttsd.utils.ToastUtils;
+import com.belvaren.ttsd.widget.AutoSwipRefreshLayout;
+import com.tsy.sdk.myokhttp.response.ApiResponse;
+import com.tsy.sdk.myokhttp.response.ApiResponseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Withdrawal history list; IncomeFragment is the same screen with a different transaction type and
+ * adapter label.
+ */
+public class GetCashFragment extends BaseFragment {
+
+    private ListView trade_doc_list;
+    private AutoSwipRefreshLayout refresh_layout;
+
+    private List<TradeDocBean> data;
+    private TradeListAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_trade_doc, container, false);
+        initView(view);
+        initEvent();
+        return view;
+    }
+
+    private void initView(View view) {
+        refresh_layout = (AutoSwipRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refresh_layout.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW);
+        // Shows the spinner on open; the first load comes from the getData call below, not from
+        // the refresh listener.
+        refresh_layout.autoRefresh();
+        trade_doc_list = (ListView) view.findViewById(R.id.trade_doc_list);
+        data = new ArrayList<>();
+        adapter = new TradeListAdapter(rootActivity, data,"提现");
+        trade_doc_list.setAdapter(adapter);
+        getData();
+    }
+
+    private void initEvent() {
+        refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
+    }
+
+    private void getData() {
+        if (NetWorkUtils.isConnected(rootActivity)) {
+            // Transaction type 4 selects the records shown here; IncomeFragment passes 2.
+            Api.transaction(LoginManager.getInstance().getUserID(rootActivity), 4, new ApiResponseHandler(rootActivity) {
+                @Override
+                public void onSuccess(ApiResponse apiResponse) {
+                    if (apiResponse.getCode() == 0) {
+                        List<TradeDocBean> list = JSON.parseArray(apiResponse.getData(), TradeDocBean.class);
+                        // The adapter holds this same list object, so it is refilled in place;
+                        // assigning a new list would leave the adapter on the old one.
+                        data.clear();
+                        data.addAll(list);
+                        // The spinner is stopped on both success and error codes; a non-zero code
+                        // keeps the old rows and shows the server message.
+                        refresh_layout.setRefreshing(false);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        refresh_layout.setRefreshing(false);
+                        ToastUtils.showToast(apiResponse.getMessage());
+                    }
+                }
+            });
+        } else {
+            ToastUtils.showToast("网络不可用");
+        }
+    }
+}
