@@ -49,7 +49,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		return instance; 
 	}
 	
-	private void report(CrashInfo crashInfo) {
+	void report(CrashInfo crashInfo) {
 		ReportData reportData = new ReportData();
 		ReportCache reportCache = new ReportCache(context);
 		ReportData reportReportCache = reportCache.getCachedData();

@@ -1,0 +1,23 @@
+// Stand-in for the device camera: its current preview frame is the image file that the system
+// property "ttsd.camera" names. With no such file the camera sees nothing.
+package com.belvaren.ttsd.ui.zxing.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+
+public final class CameraManager {
+
+    private CameraManager() {
+    }
+
+    /** The current preview frame, or null when there is none. */
+    public static Bitmap getFrame() {
+        String path = System.getProperty("ttsd.camera");
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+}
