@@ -17,6 +17,7 @@ import com.belvaren.ttsd.server.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,42 @@ public class Host {
         server.start();
         System.setProperty("ttsd.api", server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Ends the app's process as Android would between two starts: the singletons and static state
+     * the app and its stand-ins keep are dropped, so the next start begins anew (files and
+     * preferences are the host's to keep or wipe).
+     */
+    public static void endProcess() {
+        String[][] fields = {
+                {"com.belvaren.ttsd.provider.InfoDbHelper", "instance"},
+                {"com.belvaren.ttsd.provider.InfoResolver", "instance"},
+                {"com.belvaren.ttsd.chat.others.LocalUserInfo", "instance"},
+                {"com.belvaren.ttsd.chat.db.DbOpenHelper", "instance"},
+                {"com.belvaren.ttsd.chat.fx.ChatActivity", "activityInstance"},
+                {"com.belvaren.ttsd.chat.fx.ChatRoomSettingActivity", "instance"},
+                {"com.belvaren.ttsd.framwork.ActivityHelper", "activityHelper"},
+                {"com.belvaren.ttsd.utils.LodingDialog", "lodingDialog"},
+                {"com.testin.agent.crash.CrashReporter", "instance"},
+                {"com.easemob.chat.EMChatManager", "instance"},
+                {"com.easemob.chat.EMGroupManager", "instance"},
+                {"com.easemob.chat.EMContactManager", "instance"},
+        };
+        for (String[] field : fields) {
+            try {
+                ReflectionHelpers.setStaticField(Class.forName(field[0]), field[1], null);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        com.belvaren.ttsd.photo.utils.Bimp.tempSelectBitmap.clear();
+        com.belvaren.ttsd.photo.utils.Bimp.max = 0;
+        com.belvaren.ttsd.photo.utils.PublicWay.num = 0;
+        com.belvaren.ttsd.photo.utils.PublicWay.activityList.clear();
+        com.belvaren.ttsd.utils.SocialFriendList.goodArray.clear();
+        com.belvaren.ttsd.utils.SocialFriendList.commentArray.clear();
+        com.belvaren.ttsd.utils.SocialFriendList.bitmaps.clear();
     }
 
     /** Runs the main looper until the condition holds or the time is up; answers the condition. */
