@@ -66,15 +66,14 @@ public class UserDao {
     }
 
     /**
-     * The stored contacts keyed by username, in the order of their header letter: the fixed rows
-     * (empty header) first, then A to Z, then "#".
+     * The stored contacts keyed by username, in the order the contact screens sort them: the fixed
+     * rows (empty header) first, then by header letter ("#" before A to Z).
      */
     public Map<String, User> getContactList() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Map<String, User> users = new LinkedHashMap<String, User>();
         Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null,
-                "CASE WHEN " + COLUMN_NAME_HEADER + " = '#' THEN 1 ELSE 0 END, "
-                        + COLUMN_NAME_HEADER + ", " + COLUMN_NAME_NICK);
+                COLUMN_NAME_HEADER + ", " + COLUMN_NAME_NICK);
         try {
             while (cursor.moveToNext()) {
                 User user = new User();
