@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -65,6 +66,7 @@ public class Host {
                 throw new IllegalStateException(e);
             }
         }
+        Thread.setDefaultUncaughtExceptionHandler(null);
         com.belvaren.ttsd.photo.utils.Bimp.tempSelectBitmap.clear();
         com.belvaren.ttsd.photo.utils.Bimp.max = 0;
         com.belvaren.ttsd.photo.utils.PublicWay.num = 0;
@@ -74,11 +76,14 @@ public class Host {
         com.belvaren.ttsd.utils.SocialFriendList.bitmaps.clear();
     }
 
-    /** Runs the main looper until the condition holds or the time is up; answers the condition. */
+    /**
+     * Runs the main looper, its clock going on as time passes (so frames are drawn and posted
+     * work runs), until the condition holds or the time is up; answers the condition.
+     */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return true;
             }

@@ -31,7 +31,15 @@ public class ApiServer {
         state = new ServerState(System.getProperty("ttsd.server.data", "stubs/server/data.json"));
         LoginRoutes.register(this);
         CrashRoutes.register(this);
+        WalletRoutes.register(this);
+        PatientRoutes.register(this);
+        AccountRoutes.register(this);
+        ContactRoutes.register(this);
+        CircleRoutes.register(this);
+        ShopRoutes.register(this);
     }
+
+    private static final long LATENCY_MILLIS = 50;
 
     /** Adds or replaces the route of the path, e.g. "docapi/login/sms". */
     public void route(String path, Route route) {
@@ -47,6 +55,12 @@ public class ApiServer {
         httpServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                // an answer takes a network's time to come back, as it does to a phone
+                try {
+                    Thread.sleep(LATENCY_MILLIS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 dispatch(exchange);
             }
         });

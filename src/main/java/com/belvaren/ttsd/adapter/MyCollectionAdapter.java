@@ -629,7 +629,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                                 if (NetWorkUtils.isConnected(context)) {
                                     Api.collection(LoginManager.getInstance().getUserID(context),
                                             list.get(position).getCollect().getId(),
-                                            "1", new ApiResponseHandler(context) {
+                                            "2", new ApiResponseHandler(context) {
                                                 @Override
                                                 public void onSuccess(ApiResponse apiResponse) {
                                                     if (apiResponse.getCode() == 0) {

@@ -36,12 +36,13 @@ public class OrderFormBean implements Serializable {
     }
 
     /**
-     * True when the form can be sent: goods, receiver name, phone and address are filled and at
-     * least one piece is ordered. zip may be empty.
+     * True when the form is filled: goods, amount, receiver name, phone and address. zip may be
+     * empty. How many may be ordered is the server's to judge (OrderFormManager shows its refusal),
+     * and a changed address must be taken even while the amount stands at 0.
      */
     public boolean isCanCommit() {
         return !TextUtils.isEmpty(gid) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone)
-                && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(amount) && Integer.parseInt(amount) > 0;
+                && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(amount);
     }
 
     public String getGid() {

@@ -184,7 +184,7 @@ public class OutPatientActivity extends BaseActivity implements View.OnClickList
                             medicineAdapter.append(mList, isAdds);
                         } else {
                             mList.addAll(list);
-                            medicineAdapter.append(mList, isAdds);
+                            medicineAdapter.append(list, isAdds);
                             medicine_swipe.setLoading(false);
                         }
 

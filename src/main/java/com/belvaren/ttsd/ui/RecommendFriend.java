@@ -188,11 +188,11 @@ public class RecommendFriend extends BaseActivity implements RefreshLayout.OnLoa
                         // screen, and any other value opens the third. All three receive the phone
                         // as "hxid".
                         if (item.getIs_doctor().equals("0")) {
-                            Intent intent = new Intent(RecommendFriend.this, DoctorUserInforActivity.class);
+                            Intent intent = new Intent(RecommendFriend.this, UserInfoActivity.class);
                             intent.putExtra("hxid", item.getPhone());
                             startActivity(intent);
                         } else if (item.getIs_doctor().equals("1")) {
-                            Intent intent = new Intent(RecommendFriend.this, UserInfoActivity.class);
+                            Intent intent = new Intent(RecommendFriend.this, DoctorUserInforActivity.class);
                             intent.putExtra("hxid", item.getPhone());
                             startActivity(intent);
                         } else {

@@ -121,6 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		textViews = new TextView[] { search_zonghe, search_ill, search_texu,
 				search_hangye, search_video };
 		// Tab 0 starts highlighted (#3788ED, 18sp) to match currentIndex = 0.
+		index = currentIndex = 0;
 		textViews[0].setTextColor(Color.parseColor("#3788ED"));
 		textViews[0].setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 

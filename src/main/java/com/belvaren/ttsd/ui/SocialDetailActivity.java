@@ -650,6 +650,7 @@ public class SocialDetailActivity extends BaseActivity {
 		PraiseUserBean asd = new PraiseUserBean();
 		asd.setUser_name(po.getName());
 		jsons.add(asd);
+		bundle.putString("is_click", "1");
 		setGoodTextClick(tv_good, jsons, ll_goodmembers_temp, view, cSize,
 				pl_dz);
 		// This is the same request that cancelGood sends. Only the local list change, the push and
@@ -683,6 +684,7 @@ public class SocialDetailActivity extends BaseActivity {
 		PraiseUserBean asd = new PraiseUserBean();
 		asd.setUser_name(po.getName());
 		jsons.remove(asd);
+		bundle.putString("is_click", "0");
 		setGoodTextClick(tv_good, jsons, ll_goodmembers_temp, view, cSize,
 				pl_dz);
 		Api.getPraise(sUid, myuserID, "0", new ApiResponseHandler(

@@ -176,8 +176,8 @@ public class TestRecoredActivity extends BaseActivity implements View.OnClickLis
                     if (apiResponse.getCode() == 0) {
                         LodingDialog.getInstance().stopLoding();
                         List<MedicineBean> list = JSON.parseArray(apiResponse.getData(), MedicineBean.class);
-                        // mList holds every page loaded since the last refresh and is handed to
-                        // the adapter in full each time.
+                        // mList holds every page loaded since the last refresh; the adapter gets
+                        // the whole list on refresh and each further page on load-more.
                         if (isAdds) {
                             //首次加载或下拉刷新
                             mList.clear();
@@ -187,7 +187,7 @@ public class TestRecoredActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             //加载更多
                             mList.addAll(list);
-                            testAdapter.append(mList, isAdds);
+                            testAdapter.append(list, isAdds);
                             medicine_swipe.setLoading(false);
                         }
                         testAdapter.notifyDataSetChanged();

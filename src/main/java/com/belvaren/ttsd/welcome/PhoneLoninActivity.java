@@ -193,7 +193,6 @@ public class PhoneLoninActivity extends BaseActivity implements OnClickListener 
                     groupUser.setUsername("item_groups");
                     groupUser.setNick(strGroup);
                     groupUser.setHeader("");
-                    groupUser.setNick(strChat);
                     groupUser.setBeizhu("");
                     groupUser.setFxid("");
                     groupUser.setHeader("");
@@ -359,6 +358,7 @@ public class PhoneLoninActivity extends BaseActivity implements OnClickListener 
                                     .setUserInfo("sex", info.getSex());
                             LocalUserInfo.getInstance(PhoneLoninActivity.this)
                                     .setUserInfo("tel", info.getPhone());
+                            login(info.getPhone(), pass_word, info.getId());
                             // reCreate must run before cashPersonInfo, so the profile is cached
                             // against the database as it is after that call.
                             InfoDbHelper

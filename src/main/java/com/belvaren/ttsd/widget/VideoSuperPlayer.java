@@ -35,6 +35,8 @@ public class VideoSuperPlayer extends FrameLayout implements SurfaceHolder.Callb
     private final TextView playPause;
     private MediaPlayer player;
     private boolean prepared;
+    /** Whether the surface exists (between surfaceCreated and surfaceDestroyed). */
+    private boolean surfaceReady;
     private VideoPlayCallbackImpl callback;
 
     public VideoSuperPlayer(Context context, AttributeSet attrs) {
@@ -154,7 +156,7 @@ public class VideoSuperPlayer extends FrameLayout implements SurfaceHolder.Callb
             });
             return;
         }
-        if (surfaceView.getHolder().getSurface().isValid()) {
+        if (surfaceReady) {
             player.setDisplay(surfaceView.getHolder());
         }
         player.prepareAsync();
@@ -187,6 +189,7 @@ public class VideoSuperPlayer extends FrameLayout implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         if (isLive()) {
             player.setDisplay(holder);
         }
@@ -198,6 +201,7 @@ public class VideoSuperPlayer extends FrameLayout implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
         if (isLive()) {
             player.setDisplay(null);
         }

@@ -239,11 +239,11 @@ public class AddFriendsTwoActivity extends BaseActivity implements SwipeRefreshL
 						// Picks the profile screen by is_doctor: "0", "1", anything else.
 						// getIs_doctor and getIs_friend must be non-null, or equals throws.
 						if(item.getIs_doctor().equals("0")){
-							Intent intent=new Intent(AddFriendsTwoActivity.this, DoctorUserInforActivity.class);
+							Intent intent=new Intent(AddFriendsTwoActivity.this, UserInfoActivity.class);
 							intent.putExtra("hxid", item.getPhone());
 							startActivity(intent);
 						}else if(item.getIs_doctor().equals("1")){
-							Intent intent=new Intent(AddFriendsTwoActivity.this, UserInfoActivity.class);
+							Intent intent=new Intent(AddFriendsTwoActivity.this, DoctorUserInforActivity.class);
 							intent.putExtra("hxid", item.getPhone());
 							startActivity(intent);
 						}else {

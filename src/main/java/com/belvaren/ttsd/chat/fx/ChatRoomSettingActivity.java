@@ -463,10 +463,10 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
                     final EMGroup returnGroup = EMGroupManager.getInstance().getGroupFromServer(groupId);
                     // 更新本地数据
                     EMGroupManager.getInstance().createOrUpdateLocalGroup(returnGroup);
+                    group = returnGroup;
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            // The switch is drawn from the group loaded in initData. It stays
-                            // untouched when the SDK had no local copy of groupId.
+                            // The switch is drawn from the group just loaded from the server.
                             if (group != null) {
                                 System.out.println("group msg is blocked:" + group.getMsgBlocked());
                                 if (group.isMsgBlocked()) {

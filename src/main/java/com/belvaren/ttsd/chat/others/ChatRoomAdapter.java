@@ -84,6 +84,7 @@ public class ChatRoomAdapter extends BaseAdapter {
     }
 
     private String[] getAvatars(int position) {
-        return groupListBeen.get(position).getImg().split(";");
+        // -1 keeps the empty entries: a member without an avatar still has a place
+        return groupListBeen.get(position).getImg().split(";", -1);
     }
 }

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The address book rows. Tapping a contact opens its profile page, picked by the contact's
- * is_doctor value (kept as sign): "0" a doctor, "1" a user, anything else a hospital.
+ * is_doctor value (kept as sign): "0" a patient (a VIP member, as VipAddressListActivity lists
+ * them), "1" a doctor, anything else a hospital.
  */
 public class ContactAdapter extends FriendListAdapter {
 
@@ -32,9 +33,9 @@ public class ContactAdapter extends FriendListAdapter {
             public void onClick(View v) {
                 Class<?> page;
                 if ("0".equals(user.getSign())) {
-                    page = DoctorUserInforActivity.class;
-                } else if ("1".equals(user.getSign())) {
                     page = UserInfoActivity.class;
+                } else if ("1".equals(user.getSign())) {
+                    page = DoctorUserInforActivity.class;
                 } else {
                     page = HosUserInforActivity.class;
                 }

@@ -85,7 +85,7 @@ public class ConversationAdapter extends BaseAdapter {
         if (group != null) {
             // a group: its name, and the first of its ';'-separated member avatars
             nick = group.getGroup_name();
-            avatarUrl = group.getImg().split(";")[0];
+            avatarUrl = group.getImg().split(";", -1)[0];
         } else if (user != null) {
             nick = user.getNick();
             avatarUrl = user.getAvatar();

@@ -13,13 +13,14 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 
 /**
- * The A-Z and # index beside a contact list. Touching a letter scrolls the list to that letter's
- * section, found through the list adapter's SectionIndexer.
+ * The # and A-Z index beside a contact list, in the list's order ("#" sorts first). Touching a
+ * letter scrolls the list to that letter's section, found through the list adapter's
+ * SectionIndexer.
  */
 public class Sidebar extends View {
 
-    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
-            "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+    private static final String[] LETTERS = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+            "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float maxTextSize;

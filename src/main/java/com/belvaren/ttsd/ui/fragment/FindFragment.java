@@ -164,7 +164,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                             if (type.equals("user")) {
                                 rootActivity.startActivity(new Intent(rootActivity, UserInfoActivity.class).putExtra("hxid", target_id));
                             } else {
-                                rootActivity.startActivity(new Intent(rootActivity, DoctorUserInforActivity.class).putExtra("target_id", target_id));
+                                rootActivity.startActivity(new Intent(rootActivity, DoctorUserInforActivity.class).putExtra("hxid", target_id));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -48,10 +48,10 @@ public class GoodsFragment1 extends BaseFragment {
                 public void onSuccess(ApiResponse response) {
                     if (response.getCode() == 0) {
                         List<GoodsSortsBean> bean= JSON.parseArray(response.getData(),GoodsSortsBean.class);
-                        // A non-empty category list passes the field id. An empty one passes the
+                        // A non-empty category list passes its first id. An empty one passes the
                         // fixed id "3".
                         if (bean.size() > 0) {
-                            shopping = new BigGiftsMall(getActivity(), id);
+                            shopping = new BigGiftsMall(getActivity(), bean.get(0).getId());
                         } else {
                             shopping = new BigGiftsMall(getActivity(), "3");
                         }

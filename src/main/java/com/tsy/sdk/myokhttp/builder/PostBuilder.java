@@ -21,7 +21,10 @@ public class PostBuilder extends OkHttpRequestBuilderHasParam<PostBuilder> {
         FormBody.Builder body = new FormBody.Builder();
         if (mParams != null) {
             for (Map.Entry<String, String> param : mParams.entrySet()) {
-                body.add(param.getKey(), param.getValue());
+                // a param the caller left null (an extra it was not given) is not sent
+                if (param.getValue() != null) {
+                    body.add(param.getKey(), param.getValue());
+                }
             }
         }
         return new Request.Builder().url(mUrl).post(body.build()).build();

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public final class CameraManager {
 
@@ -18,6 +20,11 @@ public final class CameraManager {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
-        return BitmapFactory.decodeFile(path);
+        // read through a plain stream: decodeFile's own closing needs access the JVM host denies
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
