@@ -54,6 +54,25 @@ public class TTSDApplication extends Application {
         CrashReporter crashReporter = CrashReporter.getInstance(this);
         Thread.setDefaultUncaughtExceptionHandler(crashReporter);
         Fresco.initialize(this);
+        // the chat service signs the account of the last login in again at each start
+        String userName = getUserName();
+        String password = PreferenceManager.getDefaultSharedPreferences(this).getString(PREF_PWD, null);
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            EMChatManager.getInstance().login(userName, password, new EMCallBack() {
+                @Override
+                public void onSuccess() {
+                    EMChatManager.getInstance().loadAllConversations();
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                }
+
+                @Override
+                public void onProgress(int progress, String status) {
+                }
+            });
+        }
     }
 
     /**

@@ -76,6 +76,12 @@ public class Host {
         com.belvaren.ttsd.utils.SocialFriendList.bitmaps.clear();
     }
 
+    /** Ends the app's process and starts a new one: its Application is created again. */
+    public static void restart() {
+        endProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     /**
      * Runs the main looper, its clock going on as time passes (so frames are drawn and posted
      * work runs), until the condition holds or the time is up; answers the condition.

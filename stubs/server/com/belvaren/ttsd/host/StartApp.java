@@ -31,6 +31,7 @@ public class StartApp {
         if (phone != null && screen instanceof PhoneLoninActivity) {
             follow(Host.login(server, screen, phone));
             System.out.println("== second start");
+            Host.restart();
             screen = follow(Host.launch());
         }
         Host.shot(screen, new File("target/start.png"));

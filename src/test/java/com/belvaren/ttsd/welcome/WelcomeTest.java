@@ -14,6 +14,7 @@ import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.host.Host;
 import com.belvaren.ttsd.ui.HomeActivity;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,9 +33,10 @@ public class WelcomeTest extends AppTest {
         assertTrue(Math.abs(Long.parseLong(LoginManager.getInstance().getInterfaceKey(splash))) < 5);
         assertTrue(Host.login(server, login, DOCTOR) instanceof HomeActivity);
 
-        Host.endProcess();
+        Host.restart();
         assertTrue(Host.launch() instanceof WelcomeActivity);
         assertTrue(Host.next(6000) instanceof HomeActivity);
+        assertEquals(DOCTOR, EMChatManager.getInstance().getCurrentUser());
     }
 
     @Test
