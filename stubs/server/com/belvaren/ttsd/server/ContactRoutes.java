@@ -551,15 +551,18 @@ class ContactRoutes {
         return page;
     }
 
-    /** A group as the group list answers it: img holds the members' avatars joined by ";". */
-    private static JSONObject groupItem(ServerState state, JSONObject group) {
+    /**
+     * A group as the group list answers it: img holds the members' avatars (the default one for a
+     * member without) joined by ";".
+     */
+    static JSONObject groupItem(ServerState state, JSONObject group) {
         JSONObject item = new JSONObject(true);
         item.putAll(group);
         List<String> avatars = new ArrayList<String>();
         for (JSONObject member : state.findAll("group_members", "group_id", group.getString("id"))) {
             JSONObject user = state.find("users", "id", member.getString("user_id"));
             if (user != null) {
-                avatars.add(user.getString("img"));
+                avatars.add(PatientRoutes.avatar(user));
             }
         }
         item.put("img", String.join(";", avatars));

@@ -119,7 +119,7 @@ class LoginRoutes {
             }
         });
 
-        // the groups the user belongs to, img being the members' avatars joined by ";"; -2 when
+        // the groups the user belongs to (see ContactRoutes.groupItem); -2 when
         // there are none
         server.route("appapi/groups/getlist", new Route() {
             @Override
@@ -128,17 +128,7 @@ class LoginRoutes {
                 for (JSONObject membership : server.state().findAll("group_members", "user_id", request.param("user_id"))) {
                     JSONObject group = server.state().find("groups", "id", membership.getString("group_id"));
                     if (group != null) {
-                        JSONObject item = new JSONObject(true);
-                        item.putAll(group);
-                        List<String> avatars = new ArrayList<String>();
-                        for (JSONObject member : server.state().findAll("group_members", "group_id", group.getString("id"))) {
-                            JSONObject user = server.state().find("users", "id", member.getString("user_id"));
-                            if (user != null) {
-                                avatars.add(user.getString("img"));
-                            }
-                        }
-                        item.put("img", String.join(";", avatars));
-                        list.add(item);
+                        list.add(ContactRoutes.groupItem(server.state(), group));
                     }
                 }
                 if (list.isEmpty()) {

@@ -34,7 +34,7 @@ class PatientRoutes {
     private static final int PAGE_SIZE = 10;
 
     /** What a question's asker shows when they have no avatar (ZiXunDetailActivity loads it). */
-    private static final String DEFAULT_AVATAR = "http://api.doctor-app.example/uploads/avatar/default.png";
+    static final String DEFAULT_AVATAR = "http://api.doctor-app.example/uploads/avatar/default.png";
 
     /** The glucose table's columns, in the order of the day's meals. */
     private static final List<String> SLOTS = Arrays.asList("lingchen", "zaocanqian", "zaocanhou",
@@ -617,7 +617,7 @@ class PatientRoutes {
         return user == null ? new JSONObject() : user;
     }
 
-    private static String avatar(JSONObject user) {
+    static String avatar(JSONObject user) {
         String img = user.getString("img");
         return img == null || img.isEmpty() ? DEFAULT_AVATAR : img;
     }

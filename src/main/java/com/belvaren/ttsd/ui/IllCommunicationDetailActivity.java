@@ -747,6 +747,7 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 		// Pictures picked in the gallery or taken with the camera live in the static
 		// Bimp.tempSelectBitmap, so the preview row and send button are rebuilt from it whenever
 		// the screen comes back.
+		adapter.notifyDataSetChanged();
 		if (Bimp.tempSelectBitmap.size() != 0) {
 			rel_pics.setVisibility(View.VISIBLE);
 			send_comment.setVisibility(View.VISIBLE);
