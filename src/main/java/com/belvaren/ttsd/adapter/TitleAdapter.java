@@ -50,13 +50,13 @@ public class TitleAdapter extends BaseAdapter {
         }
         TextView tv_department = (TextView) convertView.findViewById(R.id.tv_department);
         tv_department.setText(list.get(position));
-        if (position == selected) {
-            convertView.setBackgroundColor(Color.WHITE);
-            tv_department.setTextColor(Color.rgb(252, 87, 65));
-        } else {
-            convertView.setBackgroundColor(Color.rgb(238, 238, 238));
-            tv_department.setTextColor(Color.rgb(51, 51, 51));
-        }
+        tv_department.setTextColor(position == selected ? Color.rgb(252, 87, 65) : Color.rgb(51, 51, 51));
+        mark(convertView, position == selected);
         return convertView;
+    }
+
+    /** The selected category's row is white, the others grey. */
+    protected void mark(View row, boolean selected) {
+        row.setBackgroundColor(selected ? Color.WHITE : Color.rgb(238, 238, 238));
     }
 }
