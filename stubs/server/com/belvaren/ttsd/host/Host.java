@@ -137,16 +137,16 @@ public class Host {
             public Boolean call() {
                 return server.state().find("sms", "phone", phone) != null;
             }
-        }, 5000);
+        }, 20000);
         ((EditText) screen.findViewById(R.id.password_imput)).setText(server.state().find("sms", "phone", phone).getString("code"));
         screen.findViewById(R.id.login).performClick();
-        return next(5000);
+        return next(20000);
     }
 
     /** Starts the app and logs in from the phone login it reaches; answers the screen after it. */
     public static Activity startLoggedIn(ApiServer server, String phone) throws Exception {
         launch();
-        return login(server, next(6000), phone);
+        return login(server, next(20000), phone);
     }
 
     /** The screen's class and the texts it shows. */

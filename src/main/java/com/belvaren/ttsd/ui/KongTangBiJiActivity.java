@@ -199,8 +199,7 @@ public class KongTangBiJiActivity extends BaseActivity implements View.OnClickLi
         adapter = new SocialMainAdapter(this, articles);
         list_jijiankang.setAdapter(adapter);
         //初始化UI
-        if (!TextUtils.isEmpty(po.getImg()))
-            Picasso.with(this).load(po.getImg()).into(doctor_heard);
+        Picasso.with(this).load(po.getImg()).into(doctor_heard);
         dongtai_hos.setText(po.getHospital());
         dongtai_name.setText(po.getName());
         hos.setText(po.getHospital());

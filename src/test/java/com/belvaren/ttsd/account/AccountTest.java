@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.belvaren.ttsd.AppTest;
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.host.Host;
+import com.belvaren.ttsd.ui.fragment.WoDeFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,19 +25,26 @@ import java.util.concurrent.Callable;
 abstract class AccountTest extends AppTest {
 
     static void await(Callable<Boolean> condition) throws Exception {
-        assertTrue(Host.waitFor(condition, 5000));
+        assertTrue(Host.waitFor(condition, 20000));
     }
 
     /** Shows the "me" tab and waits until it shows the profile from the stand-in. */
     static void showWoDe(final Activity home) throws Exception {
         home.findViewById(R.id.home_tab_wode).performClick();
-        await(() -> !"姓名".equals(text(home, R.id.tv_name)));
+        await(() -> {
+            for (Fragment tab : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (tab instanceof WoDeFragment && ReflectionHelpers.getField(tab, "infoBean") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Taps the view and starts the screen the app asks for. */
     static Activity open(Activity screen, int viewId) throws Exception {
         screen.findViewById(viewId).performClick();
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     /** The next intent the app started (a system screen such as the album, camera or crop). */

@@ -149,9 +149,10 @@ public class ProfileTest extends AccountTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         shadowOf(info).receiveResult(nextIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-        await(() -> user.getString("img").startsWith("http"));
-        await(() -> user.getString("img").equals(InfoResolver.getInstance(info).queryInfo("1").getImg()));
+        await(() -> server.state().find("uploads", "user_id", "1") != null);
         assertEquals("img", server.state().find("uploads", "user_id", "1").getString("field"));
+        final String url = server.state().find("uploads", "user_id", "1").getString("url");
+        await(() -> url.equals(user.getString("img")) && url.equals(InfoResolver.getInstance(info).queryInfo("1").getImg()));
 
         Activity card = open(info, R.id.rel_qr_code);
         assertTrue(card instanceof QrCodeActivity);

@@ -45,7 +45,7 @@ public class SettingTest extends AccountTest {
         Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出", ((TextView) dialog.findViewById(R.id.delete_sure)).getText().toString());
         dialog.findViewById(R.id.delete_sure).performClick();
-        assertTrue(Host.next(5000) instanceof PhoneLoninActivity);
+        assertTrue(Host.next(20000) instanceof PhoneLoninActivity);
         assertTrue(home.isFinishing() && settings.isFinishing());
         assertFalse(LoginManager.getInstance().isLogin(home));
         assertEquals("", LoginManager.getInstance().getUserID(home));

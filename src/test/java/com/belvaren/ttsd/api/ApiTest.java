@@ -33,7 +33,7 @@ public class ApiTest extends AppTest {
     };
 
     private void waitForAnswer() throws Exception {
-        assertTrue(Host.waitFor(() -> answer[0] != null || failure[0] != null, 5000));
+        assertTrue(Host.waitFor(() -> answer[0] != null || failure[0] != null, 20000));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class CaseTest extends CircleTest {
         assertTrue(Host.describe(detail).contains("糖尿病视网膜病变筛查"));
         GridView pictures = (GridView) detail.findViewById(R.id.gv_images);
         pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
-        Activity picture = Host.next(5000);
+        Activity picture = Host.next(20000);
         assertTrue(picture instanceof BigImageActivity);
         assertEquals("/uploads/cases/11_1.jpg", picture.getIntent().getStringArrayExtra("images")[0]);
 

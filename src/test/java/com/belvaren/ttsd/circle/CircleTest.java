@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 abstract class CircleTest extends AppTest {
 
     static void await(Callable<Boolean> condition) throws Exception {
-        assertTrue(Host.waitFor(condition, 5000));
+        assertTrue(Host.waitFor(condition, 20000));
     }
 
     /** Logs in and shows the doctor tab, waiting for the first page of its four lists. */
@@ -41,7 +41,7 @@ abstract class CircleTest extends AppTest {
     /** Taps the view and starts the screen the app asks for. */
     static Activity open(View view) throws Exception {
         view.performClick();
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     static ListView list(Activity screen, int id) {

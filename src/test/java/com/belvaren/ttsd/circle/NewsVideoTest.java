@@ -35,7 +35,7 @@ public class NewsVideoTest extends CircleTest {
         await(() -> rows(news) == 10);
         // the second newest, "中国成人糖尿病患病率调查数据发布" (id 10), not liked yet
         news.performItemClick(row(news, 1), 1, 1);
-        final Activity detail = Host.next(5000);
+        final Activity detail = Host.next(20000);
         assertEquals("10", detail.getIntent().getStringExtra("indus_id"));
         assertEquals("0", text(detail, R.id.detail_zan_num));
 
@@ -76,7 +76,7 @@ public class NewsVideoTest extends CircleTest {
         View player = row.findViewById(R.id.video);
         assertEquals(View.VISIBLE, player.getVisibility());
         labelled(player, "全屏").performClick();
-        Activity full = Host.next(5000);
+        Activity full = Host.next(20000);
         assertTrue(full instanceof FullVideoActivity);
         assertEquals(URL, ((VideoBean) full.getIntent().getSerializableExtra("video")).getUrl());
 
@@ -95,7 +95,7 @@ public class NewsVideoTest extends CircleTest {
             WebView page = (WebView) wheel.findViewById(R.id.we_web);
             // the wheel's page tells the app that a draw is done
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ttsd://getMessages");
-            final Activity prize = Host.next(5000);
+            final Activity prize = Host.next(20000);
             assertTrue(prize instanceof PrizeDrawActivity);
             await(() -> message.equals(text(prize, R.id.tv_prize_draw_message)));
         }

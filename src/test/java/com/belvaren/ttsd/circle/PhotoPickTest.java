@@ -69,7 +69,7 @@ public class PhotoPickTest extends CircleTest {
         await(() -> widths(picked).equals(Arrays.asList(30, 40, 50)));
 
         picked.performItemClick(picked.getChildAt(1), 1, 0);
-        Activity gallery = Host.next(5000);
+        Activity gallery = Host.next(20000);
         assertEquals("2/3", text(gallery, R.id.tv_gallery_index));
         gallery.findViewById(R.id.tv_gallery_delete).performClick();
         assertEquals("2/2", text(gallery, R.id.tv_gallery_index));

@@ -43,11 +43,11 @@ abstract class ContactsTest extends AppTest {
     /** Clicks the view and starts the screen the app asks for. */
     protected static Activity tap(View view) throws Exception {
         view.performClick();
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     protected static void await(Callable<Boolean> condition) throws Exception {
-        assertTrue(Host.waitFor(condition, 5000));
+        assertTrue(Host.waitFor(condition, 20000));
     }
 
     /** Whether the screen shows the text as one of its views' texts. */

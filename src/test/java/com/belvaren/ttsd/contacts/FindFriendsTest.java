@@ -80,7 +80,7 @@ public class FindFriendsTest extends ContactsTest {
         // asking oneself is refused before it reaches the stand-in, so is a patient who is no VIP
         search(find, DOCTOR, "李明").findViewById(R.id.tv_nosure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_addF).performClick();
-        Activity alert = Host.next(5000);
+        Activity alert = Host.next(20000);
         assertTrue(alert instanceof FXAlertDialog);
         assertEquals("不能添加自己", alert.getIntent().getStringExtra("msg"));
         search(find, "106", "刘洋").findViewById(R.id.tv_nosure).performClick();

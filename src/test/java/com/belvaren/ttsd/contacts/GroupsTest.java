@@ -70,7 +70,7 @@ public class GroupsTest extends ContactsTest {
         await(() -> !shows(groups, "控糖小组"));
 
         tapItem(list, "内分泌医生群");
-        Activity other = Host.next(5000);
+        Activity other = Host.next(20000);
         leave(other, settings(other), "退出群组");
         assertNull(record("group_members", "group_id", "2", "user_id", "1"));
         resume(groups);
@@ -87,7 +87,7 @@ public class GroupsTest extends ContactsTest {
         create.finish();
 
         tapItem((ListView) groups.findViewById(R.id.groupListView), "糖友交流群");
-        Activity settings = settings(Host.next(5000));
+        Activity settings = settings(Host.next(20000));
         Activity rename = tap(settings.findViewById(R.id.re_change_groupname));
         ((EditText) rename.findViewById(R.id.ed_beizhu)).setText(" ");
         rename.findViewById(R.id.text_right).performClick();

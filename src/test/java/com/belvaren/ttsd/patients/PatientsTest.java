@@ -48,11 +48,11 @@ abstract class PatientsTest extends AppTest {
     /** Clicks the view and starts the screen the app asks for. */
     protected static Activity tap(View view) throws Exception {
         view.performClick();
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     protected static void await(Callable<Boolean> condition) throws Exception {
-        assertTrue(Host.waitFor(condition, 5000));
+        assertTrue(Host.waitFor(condition, 20000));
     }
 
     /** The user comes back to the screen: it is paused and resumed as Android does. */

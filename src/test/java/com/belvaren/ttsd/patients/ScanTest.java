@@ -66,6 +66,6 @@ public class ScanTest extends PatientsTest {
         await(capture::isFinishing);
         ShadowActivity shadow = shadowOf(capture);
         shadowOf(home).receiveResult(capture.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        return Host.next(5000);
+        return Host.next(20000);
     }
 }

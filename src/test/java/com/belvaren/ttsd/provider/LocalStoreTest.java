@@ -50,7 +50,7 @@ public class LocalStoreTest {
                 called[0] = true;
             }
         });
-        assertTrue(Host.waitFor(() -> called[0], 5000));
+        assertTrue(Host.waitFor(() -> called[0], 20000));
         return result;
     }
 

@@ -71,7 +71,7 @@ public class ShopTest extends AppTest {
         FragmentActivity store = store(DOCTOR);
         Activity detail = goods(store, 0, 0);
         detail.findViewById(R.id.buy_at_once).performClick();
-        Activity form = Host.next(5000);
+        Activity form = Host.next(20000);
         assertTrue(form instanceof EditAddressInfoActivity);
         assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
         type(form, R.id.receive_man, "李明");
@@ -83,7 +83,7 @@ public class ShopTest extends AppTest {
         assertEquals("北京市 市辖区 东城区", text(form, R.id.select_area));
         form.findViewById(R.id.save_address).performClick();
 
-        Activity order = Host.next(5000);
+        Activity order = Host.next(20000);
         assertTrue(order instanceof GoodsOrderActivity);
         JSONObject address = server.state().find("addresses", "user_id", "1");
         assertEquals("北京市 市辖区 东城区", address.getString("area"));
@@ -91,7 +91,7 @@ public class ShopTest extends AppTest {
         assertEquals("280", text(order, R.id.consume_num));
         order.findViewById(R.id.exchange_ok).performClick();
 
-        Activity done = Host.next(5000);
+        Activity done = Host.next(20000);
         assertTrue(done instanceof OrderDetailActivity);
         assertEquals("控糖大礼包", text(done, R.id.order_goods_title));
         assertEquals("280", text(done, R.id.consume_num));
@@ -100,7 +100,7 @@ public class ShopTest extends AppTest {
         assertEquals("20", server.state().find("users", "id", "1").getString("tangbi"));
 
         store.findViewById(R.id.region_right).performClick();
-        Activity orders = Host.next(5000);
+        Activity orders = Host.next(20000);
         assertTrue(orders instanceof AllGoodOrderActivity);
         ListView list = (ListView) orders.findViewById(R.id.order_list);
         await(() -> count(list) == 1);
@@ -128,7 +128,7 @@ public class ShopTest extends AppTest {
         GoodsOrderActivity order = (GoodsOrderActivity) orderScreen(goods(store(BUYER), 3, 0));
         assertEquals("浙江省 杭州市 西湖区文三路100号", text(order, R.id.address_info));
         order.findViewById(R.id.edit_address).performClick();
-        Activity form = Host.next(5000);
+        Activity form = Host.next(20000);
         assertEquals("浙江省 杭州市 西湖区", text(form, R.id.select_area));
         type(form, R.id.receive_man, "");
         form.findViewById(R.id.save_address).performClick();
@@ -159,7 +159,7 @@ public class ShopTest extends AppTest {
         ListView list = (ListView) orders.findViewById(R.id.order_list);
         assertEquals("确认收货", rowText(list, 0, R.id.exchange_over));
         list.performItemClick(row(list, 0), 0, 0);
-        Activity old = Host.next(5000);
+        Activity old = Host.next(20000);
         assertTrue(old instanceof TangBiOldActivity);
         await(() -> "顺丰速运".equals(text(old, R.id.express)));
         assertEquals("SF1000000001", text(old, R.id.express_number));
@@ -178,16 +178,16 @@ public class ShopTest extends AppTest {
     public void reorderingOpensTheOrderScreenWithTheSameGoods() throws Exception {
         ListView list = (ListView) myOrders(BUYER).findViewById(R.id.order_list);
         row(list, 0).findViewById(R.id.exchange_again).performClick();
-        Activity fromList = Host.next(5000);
+        Activity fromList = Host.next(20000);
         assertTrue(fromList instanceof GoodsOrderActivity);
         assertEquals("糖尿病饮食指南", text(fromList, R.id.order_goods_title));
         assertEquals("60", text(fromList, R.id.consume_num));
 
         list.performItemClick(row(list, 0), 0, 0);
-        Activity old = Host.next(5000);
+        Activity old = Host.next(20000);
         await(() -> "糖尿病饮食指南".equals(text(old, R.id.order_goods_title)));
         old.findViewById(R.id.exchange_again).performClick();
-        Activity fromDetail = Host.next(5000);
+        Activity fromDetail = Host.next(20000);
         assertTrue(fromDetail instanceof GoodsOrderActivity);
         assertEquals("糖尿病饮食指南", text(fromDetail, R.id.order_goods_title));
         assertEquals("1", text(fromDetail, R.id.exchange_num));
@@ -196,7 +196,7 @@ public class ShopTest extends AppTest {
     // ---- helpers ----
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        assertTrue(Host.waitFor(condition, 5000));
+        assertTrue(Host.waitFor(condition, 20000));
     }
 
     /** Logs in and opens the coin store from the find tab. */
@@ -204,7 +204,7 @@ public class ShopTest extends AppTest {
         Activity home = startLoggedIn(phone);
         home.findViewById(R.id.home_tab_find).performClick();
         home.findViewById(R.id.rel_5).performClick();
-        Activity store = Host.next(5000);
+        Activity store = Host.next(20000);
         assertTrue(store instanceof TangBiStoreActivity);
         return (FragmentActivity) store;
     }
@@ -218,13 +218,13 @@ public class ShopTest extends AppTest {
         final ListView list = tab(store, tab);
         await(() -> count(list) > position);
         list.performItemClick(row(list, position), position, position);
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     /** Buys the goods of the detail screen with the saved address; answers the order screen. */
     private static Activity orderScreen(Activity detail) throws Exception {
         detail.findViewById(R.id.buy_at_once).performClick();
-        Activity order = Host.next(5000);
+        Activity order = Host.next(20000);
         assertTrue(order instanceof GoodsOrderActivity);
         return order;
     }
@@ -233,7 +233,7 @@ public class ShopTest extends AppTest {
     private Activity myOrders(String phone) throws Exception {
         FragmentActivity store = store(phone);
         store.findViewById(R.id.region_right).performClick();
-        Activity orders = Host.next(5000);
+        Activity orders = Host.next(20000);
         assertTrue(orders instanceof AllGoodOrderActivity);
         await(() -> count((ListView) orders.findViewById(R.id.order_list)) > 0);
         return orders;

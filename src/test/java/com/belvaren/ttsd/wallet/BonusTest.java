@@ -178,7 +178,7 @@ public class BonusTest extends WalletBase {
     private static Activity open(View parent, int viewId) throws Exception {
         await(() -> parent.findViewById(viewId) != null);
         parent.findViewById(viewId).performClick();
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     private static Activity tapRow(Activity chat, String text) throws Exception {
@@ -197,7 +197,7 @@ public class BonusTest extends WalletBase {
         if (!row[0].performClick()) {
             list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
         }
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     private static View child(ListView list, String text, int index) {

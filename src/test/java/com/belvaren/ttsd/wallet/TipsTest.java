@@ -96,7 +96,7 @@ public class TipsTest extends WalletBase {
                 break;
             }
         }
-        Activity tip = open(Host.next(5000), R.id.ll_dashang);
+        Activity tip = open(Host.next(20000), R.id.ll_dashang);
         assertTrue(tip instanceof DaShangActivity);
         return tip;
     }

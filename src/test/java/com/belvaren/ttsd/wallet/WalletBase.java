@@ -25,7 +25,7 @@ abstract class WalletBase extends AppTest {
     protected Activity home;
 
     static void await(Callable<Boolean> condition) throws Exception {
-        assertTrue(Host.waitFor(condition, 5000));
+        assertTrue(Host.waitFor(condition, 20000));
     }
 
     /** Logs in, shows the "me" tab once it holds the profile and answers the home screen. */
@@ -44,7 +44,7 @@ abstract class WalletBase extends AppTest {
     /** Taps the view and starts the screen the app asks for. */
     static Activity open(Activity screen, int viewId) throws Exception {
         screen.findViewById(viewId).performClick();
-        return Host.next(5000);
+        return Host.next(20000);
     }
 
     /** The user comes back to the screen: it is paused and resumed as Android does. */

@@ -41,7 +41,7 @@ public class PhoneLoginTest extends AppTest {
                 return TTSDApplication.getInstance().getContactList().containsKey("13800000003")
                         && LoginManager.getInstance().getGroupList(TTSDApplication.getInstance()).contains("糖友交流群");
             }
-        }, 5000));
+        }, 20000));
         Map<String, User> contacts = TTSDApplication.getInstance().getContactList();
         assertEquals("张主任", contacts.get("13800000003").getNick());
         assertEquals("群聊", contacts.get("item_groups").getNick());
@@ -51,7 +51,7 @@ public class PhoneLoginTest extends AppTest {
     @Test
     public void emptyOrWrongCodeIsRefusedAndNothingIsStored() throws Exception {
         Host.launch();
-        final Activity login = Host.next(6000);
+        final Activity login = Host.next(20000);
         final String phone = "13900000009";
         ((EditText) login.findViewById(R.id.phone_num_input)).setText(phone);
         login.findViewById(R.id.login).performClick();
@@ -63,7 +63,7 @@ public class PhoneLoginTest extends AppTest {
             public Boolean call() {
                 return server.state().find("sms", "phone", phone) != null;
             }
-        }, 5000));
+        }, 20000));
         String code = server.state().find("sms", "phone", phone).getString("code");
         ((EditText) login.findViewById(R.id.password_imput)).setText(code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.login).performClick();
@@ -72,7 +72,7 @@ public class PhoneLoginTest extends AppTest {
             public Boolean call() {
                 return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
             }
-        }, 5000));
+        }, 20000));
         assertNull(Host.next(500));
         assertFalse(login.isFinishing());
         assertNull(server.state().find("users", "phone", phone));

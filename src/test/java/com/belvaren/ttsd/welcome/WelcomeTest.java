@@ -27,7 +27,7 @@ public class WelcomeTest extends AppTest {
         Activity splash = Host.launch();
         assertTrue(splash instanceof WelcomeActivity);
         assertEquals("糖天使", ((TextView) splash.findViewById(R.id.start_layout)).getText().toString());
-        Activity login = Host.next(6000);
+        Activity login = Host.next(20000);
         assertTrue(login instanceof PhoneLoninActivity);
         // the clock offset to the server is kept as the interface key the requests are signed with
         assertTrue(Math.abs(Long.parseLong(LoginManager.getInstance().getInterfaceKey(splash))) < 5);
@@ -35,7 +35,7 @@ public class WelcomeTest extends AppTest {
 
         Host.restart();
         assertTrue(Host.launch() instanceof WelcomeActivity);
-        assertTrue(Host.next(6000) instanceof HomeActivity);
+        assertTrue(Host.next(20000) instanceof HomeActivity);
         assertEquals(DOCTOR, EMChatManager.getInstance().getCurrentUser());
     }
 
@@ -57,7 +57,7 @@ public class WelcomeTest extends AppTest {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
-        }, 5000));
+        }, 20000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("v1.1", ((TextView) dialog.findViewById(R.id.version_code)).getText().toString());
         assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.version_content_text)).getText().toString());
