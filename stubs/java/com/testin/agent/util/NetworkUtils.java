@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
 
-    private static final String CRASH_SERVICE_BASE = "https://crash.testin.cn";
+    private static final String CRASH_SERVICE_BASE = "https://crash.service.example";
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
