@@ -79,7 +79,7 @@ public class GroupsTest extends ContactsTest {
     }
 
     @Test
-    public void groupsRefuseNoFriendsAndBlankNamesShowTheirQrCodeAndTakeNewMembers() throws Exception {
+    public void groupsRefuseNoFriendsAndBlankNamesAndShowTheirQrCode() throws Exception {
         Activity groups = openGroups();
         Activity create = tap(groups.findViewById(R.id.iv_add));
         create.findViewById(R.id.tv_checked).performClick();
@@ -99,7 +99,13 @@ public class GroupsTest extends ContactsTest {
         Activity qr = tap(settings.findViewById(R.id.re_change_groupewm));
         assertTrue(shows(qr, "群二维码图片") && shows(qr, "糖友交流群"));
         qr.finish();
+    }
 
+    @Test
+    public void aNewMemberIsCountedAndItsTileOpensTheMembersPage() throws Exception {
+        tapItem((ListView) openGroups().findViewById(R.id.groupListView), "糖友交流群");
+        Activity settings = settings(Host.next(20000));
+        assertTrue(shows(settings, "(2)"));
         // the owner's last tile adds friends; members are ticked and locked
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         Activity add = tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_avatar));
@@ -110,8 +116,11 @@ public class GroupsTest extends ContactsTest {
         add.findViewById(R.id.tv_checked).performClick();
         await(add::isFinishing);
         assertTrue(record("group_members", "group_id", "1", "user_id", "3") != null);
-        resume(settings);
-        await(() -> shows(settings, "张主任"));
+        Activity shown = ChatRoomSettingActivity.instance;
+        await(() -> shows(shown, "(3)"));
+        GridView tiles = (GridView) shown.findViewById(R.id.gridview);
+        Activity page = tap(tiles.getChildAt(2).findViewById(R.id.iv_avatar));
+        await(() -> shows(page, "张伟"));
     }
 
     private Activity openGroups() throws Exception {

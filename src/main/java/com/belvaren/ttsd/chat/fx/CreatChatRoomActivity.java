@@ -204,8 +204,8 @@ public class CreatChatRoomActivity extends BaseActivity {
     }
 
     /**
-     * json: [{"id", "phone"}] of the picked friends. On success they join the members the
-     * settings screen shows; it redraws them when it resumes.
+     * json: [{"id", "phone"}] of the picked friends. On success the settings screen is made
+     * anew, so that it loads its member page with them.
      */
     private void addMembers(JSONArray users) {
         Api.batchAddGroupList(users.toJSONString(), hGroupId, wGroupId, new ApiResponseHandler(this) {
@@ -217,13 +217,7 @@ public class CreatChatRoomActivity extends BaseActivity {
                     return;
                 }
                 if (ChatRoomSettingActivity.instance != null) {
-                    for (User user : checkedUsers) {
-                        User member = new User();
-                        member.setUsername(user.getFxid());
-                        member.setNick(user.getNick());
-                        member.setAvatar(user.getAvatar());
-                        ChatRoomSettingActivity.instance.members.add(member);
-                    }
+                    ChatRoomSettingActivity.instance.recreate();
                 }
                 finish();
             }
