@@ -260,10 +260,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Builds a new set of fragments from searchBean after each search. The array order must match
-	 * textViews. Only the combined tab is left visible.
+	 * Builds a new set of fragments from searchBean after each search, in place of the previous
+	 * search's. The array order must match textViews. Only the combined tab is left visible and
+	 * highlighted.
 	 */
 	private void initFragments() {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment old : getSupportFragmentManager().getFragments()) {
+			ft.remove(old);
+		}
 		zongHeFragment = new ZongHeFragment(searchBean);
 		illfragment = new SearchIllFragment(searchBean.getSickey());
 		texufragment = new SearchTeXuFragment(searchBean.getSpecial());
@@ -271,14 +276,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		videofragmet = new SearchVideoFragment(searchBean.getVideo());
 		fragments = new Fragment[] { zongHeFragment, illfragment, texufragment,
 				hyfragment, videofragmet };
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.search_fragments, zongHeFragment)
+		ft.add(R.id.search_fragments, zongHeFragment)
 				.add(R.id.search_fragments, illfragment)
 				.add(R.id.search_fragments, texufragment)
 				.add(R.id.search_fragments, hyfragment)
 				.add(R.id.search_fragments, videofragmet).hide(illfragment)
 				.hide(texufragment).hide(hyfragment).hide(videofragmet)
 				.show(zongHeFragment).commit();
+		index = currentIndex = 0;
+		initTextViews();
+		textViews[0].setTextColor(Color.parseColor("#3788ED"));
+		textViews[0].setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 	}
 
 	// 隐藏键盘

@@ -57,6 +57,20 @@ public class SearchTest extends CircleTest {
     }
 
     @Test
+    public void aNewSearchReplacesThePreviousResultsOnTheFirstTab() throws Exception {
+        search = open(doctorTab().findViewById(R.id.doc_search));
+        search("胰岛素");
+        ListView first = list(search, R.id.list_hydt);
+        search.findViewById(R.id.search_video).performClick();
+        search("血糖");
+        ListView combined = list(search, R.id.list_hydt);
+        await(combined::isShown);
+        assertFalse(first.isShown());
+        assertEquals(Color.parseColor("#3788ED"), ((TextView) search.findViewById(R.id.search_zonghe)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#222222"), ((TextView) search.findViewById(R.id.search_video)).getCurrentTextColor());
+    }
+
+    @Test
     public void emptyWordsAreRefusedAndNoResultShowsNoTabs() throws Exception {
         Activity home = doctorTab();
         search = open(home.findViewById(R.id.doc_search));
