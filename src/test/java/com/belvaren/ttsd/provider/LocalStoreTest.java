@@ -9,11 +9,8 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.belvaren.ttsd.chat.db.UserDao;
-import com.belvaren.ttsd.chat.domain.User;
 import com.belvaren.ttsd.host.Host;
 import com.belvaren.ttsd.provider.databaselistener.OperationListener;
-import com.belvaren.ttsd.ui.AddressListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,12 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
-/** What the app keeps on the device: the profile (InfoResolver / InfoProvider) and the contacts (UserDao). */
+/** What the app keeps on the device: the profile (InfoResolver / InfoProvider). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
 
@@ -64,23 +56,5 @@ public class LocalStoreTest {
             assertEquals(1, cursor.getCount());
         }
         assertEquals("李明", InfoResolver.getInstance(app).queryInfo("7").getName());
-    }
-
-    @Test
-    public void contactsComeBackInTheOrderTheContactListSortsThem() {
-        List<User> users = new ArrayList<User>();
-        for (String header : Arrays.asList("Z", "#", "", "A", "M")) {
-            User user = new User();
-            user.setUsername("u" + header);
-            user.setHeader(header);
-            users.add(user);
-        }
-        new UserDao(app).saveContactList(users);
-        List<User> stored = new ArrayList<User>(new UserDao(app).getContactList().values());
-        List<User> sorted = new ArrayList<User>(stored);
-        Collections.sort(sorted, new AddressListActivity().new PinyinComparator());
-        assertEquals(5, stored.size());
-        assertEquals(sorted, stored);
-        assertEquals("", stored.get(0).getHeader());
     }
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.belvaren.ttsd.chat.domain.User;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,14 +66,12 @@ public class UserDao {
     }
 
     /**
-     * The stored contacts keyed by username, in the order the contact screens sort them: the fixed
-     * rows (empty header) first, then by header letter ("#" before A to Z).
+     * The stored contacts keyed by username; the contact screens sort them themselves.
      */
     public Map<String, User> getContactList() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Map<String, User> users = new LinkedHashMap<String, User>();
-        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null,
-                COLUMN_NAME_HEADER + ", " + COLUMN_NAME_NICK);
+        Map<String, User> users = new HashMap<String, User>();
+        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 User user = new User();
