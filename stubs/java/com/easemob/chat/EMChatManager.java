@@ -1,6 +1,7 @@
 // Stand-in for the hosted chat service's SDK: sign-in and sign-out, conversations keyed by user
-// name or group id, and sending messages. Everything is kept in memory in this process; a sent
-// message is stored in the conversation of its recipient.
+// name or group id, and sending messages. Everything is kept in memory; the service's side, each
+// account's conversations, is static and so outlives the app's client (a new app process), and a
+// sent message is delivered there to its recipients.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -21,8 +22,8 @@ public class EMChatManager {
 
     private static EMChatManager instance;
 
-    /** What the SDK keeps on the device: the conversations of each account that has loaded them. */
-    private final Map<String, Hashtable<String, EMConversation>> accounts = new HashMap<String, Hashtable<String, EMConversation>>();
+    /** The service's side: the conversations of each account, those it loaded and those delivered to it. */
+    private static final Map<String, Hashtable<String, EMConversation>> accounts = new HashMap<String, Hashtable<String, EMConversation>>();
     private Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private String currentUser;
@@ -72,11 +73,13 @@ public class EMChatManager {
      * conversations gathered so far become its own.
      */
     public synchronized void loadAllConversations() {
-        Hashtable<String, EMConversation> stored = accounts.get(currentUser);
-        if (stored == null) {
-            accounts.put(currentUser, conversations);
-        } else {
-            conversations = stored;
+        synchronized (EMChatManager.class) {
+            Hashtable<String, EMConversation> stored = accounts.get(currentUser);
+            if (stored == null) {
+                accounts.put(currentUser, conversations);
+            } else {
+                conversations = stored;
+            }
         }
     }
 
@@ -88,7 +91,7 @@ public class EMChatManager {
     public synchronized EMConversation getConversation(String userName) {
         EMConversation conversation = conversations.get(userName);
         if (conversation == null) {
-            conversation = new EMConversation(userName);
+            conversation = new EMConversation(userName, currentUser);
             conversations.put(userName, conversation);
         }
         return conversation;
@@ -106,10 +109,36 @@ public class EMChatManager {
         conversations.remove(userName);
     }
 
-    /** Stores the message in its recipient's conversation (once) and reports success. */
+    /**
+     * Stores the message in the sender's conversation with its recipient (once) and delivers it: to
+     * the recipient's conversation with the sender, or to the group's conversation of each member
+     * the service knows; reports success.
+     */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         getConversation(message.getTo()).addMessage(message);
+        if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+            for (String member : EMGroupManager.members(message.getTo())) {
+                deliver(member, message.getTo(), message);
+            }
+        } else {
+            deliver(message.getTo(), message.getFrom(), message);
+        }
         callback.onSuccess();
+    }
+
+    /** Adds the message to the account's conversation with a user name or group id. */
+    private static synchronized void deliver(String account, String with, EMMessage message) {
+        Hashtable<String, EMConversation> conversations = accounts.get(account);
+        if (conversations == null) {
+            conversations = new Hashtable<String, EMConversation>();
+            accounts.put(account, conversations);
+        }
+        EMConversation conversation = conversations.get(with);
+        if (conversation == null) {
+            conversation = new EMConversation(with, account);
+            conversations.put(with, conversation);
+        }
+        conversation.addMessage(message);
     }
 
     public EMChatOptions getChatOptions() {

@@ -1,5 +1,5 @@
-// Stand-in for the hosted chat service's SDK: the messages exchanged with one user or in one
-// group, kept in memory in the order they were added.
+// Stand-in for the hosted chat service's SDK: the messages of one account exchanged with one user
+// or in one group, kept in memory in the order they were added.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -10,11 +10,13 @@ import java.util.List;
 public class EMConversation {
 
     private final String userName;
+    private final String account;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
     private int unreadMsgCount;
 
-    EMConversation(String userName) {
+    EMConversation(String userName, String account) {
         this.userName = userName;
+        this.account = account;
     }
 
     /** The user name or group id this conversation is with. */
@@ -22,13 +24,13 @@ public class EMConversation {
         return userName;
     }
 
-    /** Adds a message once; a message from someone other than the signed-in user counts as unread. */
+    /** Adds a message once; a message from someone other than the conversation's account counts as unread. */
     public synchronized void addMessage(EMMessage message) {
         if (messages.contains(message)) {
             return;
         }
         messages.add(message);
-        if (!TextUtils.equals(message.getFrom(), EMChatManager.getInstance().getCurrentUser())) {
+        if (!TextUtils.equals(message.getFrom(), account)) {
             unreadMsgCount++;
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the hosted chat service's SDK: the signed-in user's chat groups, kept in memory.
 // The groups themselves are set up by the app's own server, so the service knows every group id
-// it is asked about.
+// it is asked about, and their members as that server tells it (setGroupMembers).
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -15,6 +15,8 @@ public class EMGroupManager {
     private static EMGroupManager instance;
 
     private final Map<String, EMGroup> groups = new HashMap<String, EMGroup>();
+    /** The service's side, outliving the app's client: each group's members by chat user name. */
+    private static final Map<String, List<String>> members = new HashMap<String, List<String>>();
 
     private EMGroupManager() {
     }
@@ -35,6 +37,16 @@ public class EMGroupManager {
     public synchronized EMGroup getGroupFromServer(String groupId) throws EaseMobException {
         EMGroup group = groups.get(groupId);
         return group != null ? group : new EMGroup(groupId);
+    }
+
+    /** What the app's server tells the service when a group is set up or its members change. */
+    public static synchronized void setGroupMembers(String groupId, List<String> userNames) {
+        members.put(groupId, new ArrayList<String>(userNames));
+    }
+
+    /** The group's members, none when the service was told of none. */
+    static synchronized List<String> members(String groupId) {
+        return members.getOrDefault(groupId, new ArrayList<String>());
     }
 
     public synchronized void createOrUpdateLocalGroup(EMGroup group) {

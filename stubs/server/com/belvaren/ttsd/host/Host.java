@@ -33,6 +33,9 @@ import java.util.concurrent.Callable;
 public class Host {
 
     public static ApiServer startServer() throws IOException {
+        // the chat service starts anew with the API stand-in, which tells it the groups' members
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.easemob.chat.EMChatManager.class, "accounts").clear();
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.easemob.chat.EMGroupManager.class, "members").clear();
         ApiServer server = new ApiServer();
         server.start();
         System.setProperty("ttsd.api", server.getBaseUrl());
@@ -42,7 +45,7 @@ public class Host {
     /**
      * Ends the app's process as Android would between two starts: the singletons and static state
      * the app and its stand-ins keep are dropped, so the next start begins anew (files and
-     * preferences are the host's to keep or wipe).
+     * preferences are the host's to keep or wipe, the chat service's side stays).
      */
     public static void endProcess() {
         String[][] fields = {

@@ -3,6 +3,7 @@ package com.belvaren.ttsd.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMGroupManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -279,6 +280,9 @@ class ContactRoutes {
     }
 
     private static void registerGroups(ApiServer server) {
+        for (Object group : server.state().table("groups")) {
+            chatMembers(server.state(), (JSONObject) group);
+        }
         // json {"user_id", "group_name", "users": [{"id", "phone"}]}: the creator owns the new
         // group, the users join it; data is the group as the group list has it
         server.route("appapi/groups/create", new Route() {
@@ -309,6 +313,7 @@ class ContactRoutes {
                 for (int i = 0; i < users.size(); i++) {
                     addMember(server.state(), id, users.getJSONObject(i).getString("id"));
                 }
+                chatMembers(server.state(), group);
                 return ApiServer.ok("创建成功", groupItem(server.state(), group));
             }
         });
@@ -368,6 +373,7 @@ class ContactRoutes {
                     return ApiServer.fail(1, "群主不能退出群组");
                 }
                 server.state().table("group_members").remove(member);
+                chatMembers(server.state(), group);
                 return ApiServer.ok("已退出群组", null);
             }
         });
@@ -386,6 +392,7 @@ class ContactRoutes {
                 server.state().table("groups").remove(group);
                 server.state().table("group_members").removeAll(server.state().findAll("group_members", "group_id", group.getString("id")));
                 server.state().table("dnd").removeAll(server.state().findAll("dnd", "huanxin_id", group.getString("huanxin_id")));
+                chatMembers(server.state(), group);
                 return ApiServer.ok("群组已解散", null);
             }
         });
@@ -405,6 +412,7 @@ class ContactRoutes {
                 for (int i = 0; i < users.size(); i++) {
                     addMember(server.state(), group.getString("id"), users.getJSONObject(i).getString("id"));
                 }
+                chatMembers(server.state(), group);
                 return ApiServer.ok("添加成功", null);
             }
         });
@@ -598,6 +606,18 @@ class ContactRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * Tells the chat service the group's members by their chat names (phones), as the app's server
+     * does when it sets up a group or its members change.
+     */
+    private static void chatMembers(ServerState state, JSONObject group) {
+        List<String> phones = new ArrayList<String>();
+        for (JSONObject member : state.findAll("group_members", "group_id", group.getString("id"))) {
+            phones.add(state.find("users", "id", member.getString("user_id")).getString("phone"));
+        }
+        EMGroupManager.setGroupMembers(group.getString("huanxin_id"), phones);
     }
 
     private static void addMember(ServerState state, String groupId, String userId) {
