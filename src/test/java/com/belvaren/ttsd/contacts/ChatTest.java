@@ -2,6 +2,7 @@ package com.belvaren.ttsd.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,7 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belvaren.ttsd.R;
+import com.belvaren.ttsd.TTSDApplication;
 import com.belvaren.ttsd.chat.fx.ChatActivity;
+import com.belvaren.ttsd.framwork.LoginManager;
+import com.belvaren.ttsd.host.Host;
 import com.belvaren.ttsd.ui.SendGroupListMessageActivity;
 import com.belvaren.ttsd.ui.VideoListActivity;
 import com.easemob.chat.EMChatManager;
@@ -18,6 +22,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +107,44 @@ public class ChatTest extends ContactsTest {
         for (String phone : new String[]{"13800000002", "13800000003", "13800000005"}) {
             assertEquals("[门诊时间调整, http://example.org/notice]", texts(phone));
         }
+    }
+
+    @Test
+    public void sentTextsReachTheirRecipientWhoReadsThemAfterLoggingIn() throws Exception {
+        Activity address = openAddressList();
+        Activity chat = tap(open(address, "张主任", "张伟").findViewById(R.id.send_message_d));
+        send(chat, "周三下午会诊");
+        send(chat, "请准时");
+        Activity groups = tap(address.findViewById(R.id.re_chatroom));
+        tapItem((ListView) groups.findViewById(R.id.groupListView), "内分泌医生群");
+        send(Host.next(20000), "本周病例讨论");
+
+        // 张伟 logs in on this phone after a log out as the settings screen does it
+        TTSDApplication.getInstance().logout(null);
+        LoginManager.getInstance().loginOut(TTSDApplication.getInstance());
+        Host.endProcess();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for before are gone with the process
+        }
+        home = startLoggedIn(ZHANG);
+        ListView list = (ListView) home.findViewById(R.id.list);
+        View fromLi = row(list, "李明");
+        assertTrue(hasText(fromLi, "请准时") && hasText(fromLi, "2"));
+        assertTrue(hasText(row(list, "内分泌医生群"), "本周病例讨论"));
+        // both shown as received: under the sender's name, not as the reader's own
+        Activity read = tap(fromLi);
+        for (String text : new String[]{"周三下午会诊", "请准时"}) {
+            assertTrue(hasText(row((ListView) read.findViewById(R.id.chat_list), text), "李明"));
+        }
+        read.finish();
+        resume(home);
+        await(() -> row(list, "李明").findViewById(R.id.conversation_unread).getVisibility() == View.GONE);
+    }
+
+    private static void send(Activity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.chat_input)).setText(text);
+        chat.findViewById(R.id.chat_send).performClick();
+        row((ListView) chat.findViewById(R.id.chat_list), text);
     }
 
     /** The chat with 张伟, opened from his page in the address book. */

@@ -67,7 +67,7 @@ abstract class ContactsTest extends AppTest {
         return found[0];
     }
 
-    private static boolean hasText(View view, String text) {
+    protected static boolean hasText(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             return text.contentEquals(((TextView) view).getText());
         }
