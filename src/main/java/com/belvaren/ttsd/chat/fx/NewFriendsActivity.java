@@ -73,7 +73,7 @@ public class NewFriendsActivity extends BaseActivity implements
 		newF=getIntent().getStringExtra("newF");
 		 po = InfoResolver
 				.getInstance(this).queryInfo(LoginManager.getInstance().getUserID(this));
-		 LoginManager.getInstance().setString(this, "messageAddNum", "");//清空收到邀请数量
+		 LoginManager.getInstance().setString(this, "new_friend_num", "");//清空收到邀请数量
 		 // isEmpty guards against a missing extra; the title changes only when the extra is
 		 // exactly "newF".
 		 if(!TextUtils.isEmpty(newF)&&newF.equals("newF")){
