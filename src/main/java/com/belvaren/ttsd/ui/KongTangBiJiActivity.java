@@ -211,10 +211,11 @@ public class KongTangBiJiActivity extends BaseActivity implements View.OnClickLi
         kongtangbiji_jixuetang.setOnClickListener(this);
         heard.setOnClickListener(this);
         // These run on every creation of this screen: the current user ID is stored under "sid"
-        // and "dynamic_num_all" is reset to empty.
+        // and the notes badge's "dynamic_num_all" and "dynamic_num" are reset to empty.
         String sid = LoginManager.getInstance().getUserID(this);
         LoginManager.getInstance().setString(this, "sid", sid);
         LoginManager.getInstance().setString(this, "dynamic_num_all", "");
+        LoginManager.getInstance().setString(this, "dynamic_num", "");
     }
 
     @Override

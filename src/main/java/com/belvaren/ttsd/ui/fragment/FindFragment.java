@@ -84,11 +84,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         } else {
             tv_ktbi_num.setVisibility(View.GONE);
         }
-        // This check runs after the dynamic_num one on the same view, so dynamic_num_all alone
-        // decides the final visibility of tv_ktbi_num.
         if (!TextUtils.isEmpty(LoginManager.getInstance().getString(rootActivity, "dynamic_num_all"))) {
             tv_ktbi_num.setVisibility(View.VISIBLE);
-        } else {
+        } else if (TextUtils.isEmpty(LoginManager.getInstance().getString(rootActivity, "dynamic_num"))) {
             tv_ktbi_num.setVisibility(View.GONE);
         }
 

@@ -271,7 +271,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
         if (!TextUtils.isEmpty(LoginManager.getInstance().getString(rootActivity, "dynamic_num_all"))){
             dymic_message_num.setVisibility(View.VISIBLE);
-        }else {
+        }else if (TextUtils.isEmpty(LoginManager.getInstance().getString(rootActivity, "dynamic_num"))) {
             dymic_message_num.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(LoginManager.getInstance().getString(rootActivity, "patient_consultation_num"))){
