@@ -36,6 +36,7 @@ public class Host {
         ApiServer server = new ApiServer();
         server.start();
         System.setProperty("ttsd.api", server.getBaseUrl());
+        NoticeService.serve(server);
         return server;
     }
 
@@ -90,6 +91,7 @@ public class Host {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            NoticeService.deliver();
             if (condition.call()) {
                 return true;
             }

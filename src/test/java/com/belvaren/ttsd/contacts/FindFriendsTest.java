@@ -50,7 +50,10 @@ public class FindFriendsTest extends ContactsTest {
             // the screens asked for before are gone with the process
         }
         home = startLoggedIn(CHEN);
+        // the request's notice reaches her as she logs in: the new-friends badges show
+        await(() -> home.findViewById(R.id.ud_address_number).getVisibility() == View.VISIBLE);
         Activity address = tap(home.findViewById(R.id.list).findViewById(R.id.addresslist_im));
+        assertEquals(View.VISIBLE, address.findViewById(R.id.tv_unread).getVisibility());
         Activity newFriends = tap(address.findViewById(R.id.re_newfriends));
         View sender = row((ListView) newFriends.findViewById(R.id.listview), "李明");
         assertTrue(shows(newFriends, "新的朋友") && shows(newFriends, "我是李明"));
@@ -62,6 +65,7 @@ public class FindFriendsTest extends ContactsTest {
         assertNull(server.state().find("friend_requests", "friend_phone", CHEN));
         resume(address);
         row((ListView) address.findViewById(R.id.list_friend), "李明");
+        assertEquals(View.GONE, address.findViewById(R.id.tv_unread).getVisibility());
     }
 
     @Test
