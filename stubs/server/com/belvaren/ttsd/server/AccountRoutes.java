@@ -23,7 +23,7 @@ class AccountRoutes {
     /** Coins a new doctor gets for naming a valid invite code (another user's number). */
     private static final int INVITE_AWARD = 20;
 
-    /** Where uploaded files are said to be served from (the image host of the app). */
+    /** Where uploaded files are served from (the image host of the app; see UploadRoutes). */
     private static final String UPLOAD_BASE = "http://api.doctor-app.example/uploads/";
 
     /** The profile fields edit_info may change, each by its own param. */

@@ -37,6 +37,7 @@ public class ApiServer {
         ContactRoutes.register(this);
         CircleRoutes.register(this);
         ShopRoutes.register(this);
+        UploadRoutes.register(this);
     }
 
     private static final long LATENCY_MILLIS = 50;
@@ -61,7 +62,9 @@ public class ApiServer {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                dispatch(exchange);
+                if (!UploadRoutes.serve(exchange, ApiServer.this)) {
+                    dispatch(exchange);
+                }
             }
         });
         httpServer.start();

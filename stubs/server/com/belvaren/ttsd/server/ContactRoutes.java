@@ -300,7 +300,7 @@ class ContactRoutes {
                 group.put("huanxin_id", "g" + (1000 + Long.parseLong(id)));
                 group.put("group_name", name == null || name.trim().isEmpty() ? owner.getString("name") + "的群" : name);
                 group.put("admin", owner.getString("phone"));
-                group.put("qrcode", "");
+                UploadRoutes.card(group, "group");
                 group.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
                 group.put("lat", "");
                 group.put("lng", "");

@@ -24,7 +24,7 @@ class LoginRoutes {
     private static final List<String> PROFILE_FIELDS = Arrays.asList("name", "img", "label",
             "department", "job", "hospital", "pennant_num", "pennat_user_id", "love_count",
             "introduction", "consulting_is", "consulting_price", "consulting_response",
-            "consulting_img", "status", "type", "verify_img", "qrcode", "mp_qrcode", "group_id",
+            "consulting_img", "status", "type", "verify_img", "group_id",
             "qun_id");
 
     static void register(ApiServer server) {
@@ -155,6 +155,7 @@ class LoginRoutes {
         user.put("verify", "0");
         user.put("is_doctor", "1");
         user.put("create_time", String.valueOf(now()));
+        UploadRoutes.card(user, "user");
         return state.add("users", user);
     }
 
