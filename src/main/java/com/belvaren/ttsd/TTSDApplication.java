@@ -11,6 +11,9 @@ import com.belvaren.ttsd.chat.others.TopUser;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.testin.agent.crash.CrashReporter;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 
@@ -53,7 +56,10 @@ public class TTSDApplication extends Application {
         instance = this;
         CrashReporter crashReporter = CrashReporter.getInstance(this);
         Thread.setDefaultUncaughtExceptionHandler(crashReporter);
-        Fresco.initialize(this);
+        // pictures come through the API's client, so they follow the ttsd.api setting too
+        OkHttpClient client = getMyOkHttp().getOkHttpClient();
+        Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, client).build());
+        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttp3Downloader(client)).build());
         // the chat service signs the account of the last login in again at each start
         String userName = getUserName();
         String password = PreferenceManager.getDefaultSharedPreferences(this).getString(PREF_PWD, null);
@@ -76,29 +82,30 @@ public class TTSDApplication extends Application {
     }
 
     /**
-     * The client all API calls go through. When the system property ttsd.api holds a base url
-     * (e.g. http://127.0.0.1:8080), every request goes to its scheme, host and port, keeping
-     * path and query.
+     * The client all API calls and pictures go through. When the system property ttsd.api holds
+     * a base url (e.g. http://127.0.0.1:8080), every request goes to its scheme, host and port,
+     * keeping path and query. The setting is read at each request, as it may come after the start.
      */
     public synchronized MyOkHttp getMyOkHttp() {
         if (myOkHttp == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            String api = System.getProperty("ttsd.api");
-            if (!TextUtils.isEmpty(api)) {
-                final HttpUrl base = HttpUrl.get(api);
-                builder.addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        Request request = chain.request();
-                        HttpUrl url = request.url().newBuilder()
-                                .scheme(base.scheme())
-                                .host(base.host())
-                                .port(base.port())
-                                .build();
-                        return chain.proceed(request.newBuilder().url(url).build());
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    String api = System.getProperty("ttsd.api");
+                    if (TextUtils.isEmpty(api)) {
+                        return chain.proceed(request);
                     }
-                });
-            }
+                    HttpUrl base = HttpUrl.get(api);
+                    HttpUrl url = request.url().newBuilder()
+                            .scheme(base.scheme())
+                            .host(base.host())
+                            .port(base.port())
+                            .build();
+                    return chain.proceed(request.newBuilder().url(url).build());
+                }
+            });
             myOkHttp = new MyOkHttp(builder.build());
         }
         return myOkHttp;
