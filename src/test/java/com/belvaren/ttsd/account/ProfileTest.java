@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.belvaren.ttsd.ui.QrCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,7 +143,8 @@ public class ProfileTest extends AccountTest {
     }
 
     @Test
-    public void aNewAvatarIsUploadedAndTheQrCardShowsTheDoctor() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewAvatarIsUploadedShownOnTheMeTabAndTheQrCardShowsTheDoctor() throws Exception {
         final Activity info = personalInfo();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -147,8 +152,9 @@ public class ProfileTest extends AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.local_push).performClick();
         shadowOf(info).receiveResult(nextIntent(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        shadowOf(info).receiveResult(nextIntent(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        Bitmap avatar = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.RED);
+        shadowOf(info).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().putExtra("data", avatar));
         await(() -> server.state().find("uploads", "user_id", "1") != null);
         assertEquals("img", server.state().find("uploads", "user_id", "1").getString("field"));
         final String url = server.state().find("uploads", "user_id", "1").getString("url");
@@ -158,6 +164,14 @@ public class ProfileTest extends AccountTest {
         assertTrue(card instanceof QrCodeActivity);
         assertEquals("李明", text(card, R.id.person_name));
         assertEquals("100001", text(card, R.id.angle_code));
+
+        // the me tab loads the uploaded picture from the stand-in
+        card.finish();
+        info.finish();
+        returnTo(home);
+        final ImageView shown = (ImageView) home.findViewById(R.id.iv_doc_img);
+        await(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
     }
 
     private static void collect(View view, List<View> views) {

@@ -25,7 +25,11 @@ abstract class PatientsTest extends AppTest {
 
     /** Logs in as the doctor and opens the row of the "find" tab. */
     protected Activity openFromFind(int rowId) throws Exception {
-        home = startLoggedIn(DOCTOR);
+        return openFromFind(DOCTOR, rowId);
+    }
+
+    protected Activity openFromFind(String phone, int rowId) throws Exception {
+        home = startLoggedIn(phone);
         home.findViewById(R.id.home_tab_find).performClick();
         await(() -> home.findViewById(rowId) != null);
         return tap(home.findViewById(rowId));
