@@ -2,7 +2,6 @@ package com.belvaren.ttsd.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,9 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belvaren.ttsd.R;
-import com.belvaren.ttsd.TTSDApplication;
 import com.belvaren.ttsd.chat.fx.ChatActivity;
-import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.host.Host;
 import com.belvaren.ttsd.ui.SendGroupListMessageActivity;
 import com.belvaren.ttsd.ui.VideoListActivity;
@@ -22,7 +19,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,13 +116,7 @@ public class ChatTest extends ContactsTest {
         send(Host.next(20000), "本周病例讨论");
 
         // 张伟 logs in on this phone after a log out as the settings screen does it
-        TTSDApplication.getInstance().logout(null);
-        LoginManager.getInstance().loginOut(TTSDApplication.getInstance());
-        Host.endProcess();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens asked for before are gone with the process
-        }
-        home = startLoggedIn(ZHANG);
+        home = logInAgainAs(ZHANG);
         ListView list = (ListView) home.findViewById(R.id.list);
         View fromLi = row(list, "李明");
         assertTrue(hasText(fromLi, "请准时") && hasText(fromLi, "2"));

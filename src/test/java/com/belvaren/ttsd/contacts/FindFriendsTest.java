@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,14 +13,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.belvaren.ttsd.R;
-import com.belvaren.ttsd.TTSDApplication;
 import com.belvaren.ttsd.chat.activity.FXAlertDialog;
 import com.belvaren.ttsd.chat.fx.AddFriendsTwoActivity;
-import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.host.Host;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,13 +39,7 @@ public class FindFriendsTest extends ContactsTest {
 
         // 陈静 logs in on this phone (after a log out as the settings screen does it), finds the
         // request among the new friends and agrees
-        TTSDApplication.getInstance().logout(null);
-        LoginManager.getInstance().loginOut(TTSDApplication.getInstance());
-        Host.endProcess();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens asked for before are gone with the process
-        }
-        home = startLoggedIn(CHEN);
+        home = logInAgainAs(CHEN);
         // the request's notice reaches her as she logs in: the new-friends badges show
         await(() -> home.findViewById(R.id.ud_address_number).getVisibility() == View.VISIBLE);
         Activity address = tap(home.findViewById(R.id.list).findViewById(R.id.addresslist_im));

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.belvaren.ttsd.R;
-import com.belvaren.ttsd.TTSDApplication;
 import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.host.Host;
 import com.belvaren.ttsd.ui.PushKTBJActivity;
@@ -40,7 +39,7 @@ public class NoticesTest extends PatientsTest {
         detail.findViewById(R.id.btn_send).performClick();
         await(() -> server.state().find("note_pushes", "to_id", "3") != null);
 
-        switchTo(ZHANG);
+        home = logInAgainAs(ZHANG);
         await(() -> home.findViewById(R.id.dymic_message_num).getVisibility() == View.VISIBLE);
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
@@ -64,7 +63,7 @@ public class NoticesTest extends PatientsTest {
         write.findViewById(R.id.tv_jijiankang_send).performClick();
         await(() -> server.state().find("note_pushes", "to_id", "3") != null);
 
-        switchTo(ZHANG);
+        home = logInAgainAs(ZHANG);
         home.findViewById(R.id.home_tab_find).performClick();
         await(() -> home.findViewById(R.id.tv_ktbi_num).getVisibility() == View.VISIBLE);
     }
@@ -84,16 +83,5 @@ public class NoticesTest extends PatientsTest {
         LoginManager.getInstance().setString(app, "isPushMessage", "true");
         server.state().add("pushes", JSON.parseObject("{'phone':'" + DOCTOR + "','kind':'consultation'}"));
         await(() -> home.findViewById(R.id.tuwen_message_num).getVisibility() == View.VISIBLE);
-    }
-
-    /** Logs out as the settings screen does and logs in on this device with the phone. */
-    private void switchTo(String phone) throws Exception {
-        TTSDApplication.getInstance().logout(null);
-        LoginManager.getInstance().loginOut(TTSDApplication.getInstance());
-        Host.endProcess();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens asked for before are gone with the process
-        }
-        home = startLoggedIn(phone);
     }
 }
