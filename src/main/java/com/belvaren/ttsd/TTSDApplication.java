@@ -58,7 +58,8 @@ public class TTSDApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(crashReporter);
         // pictures come through the API's client, so they follow the ttsd.api setting too
         OkHttpClient client = getMyOkHttp().getOkHttpClient();
-        Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, client).build());
+        Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, client)
+                .experiment().setNativeCodeDisabled(true).build());
         Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttp3Downloader(client)).build());
         // the chat service signs the account of the last login in again at each start
         String userName = getUserName();

@@ -1,6 +1,7 @@
 package com.belvaren.ttsd.patients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.ui.PushKTBJActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,21 @@ public class NotesTest extends PatientsTest {
         ((SwipeRefreshLayout.OnRefreshListener) notes).onRefresh();
         await(() -> "张伟，李明".equals(text(row(feed, 1), R.id.social_praise)));
         assertEquals("张伟：坚持就是胜利！\n李明：继续保持！", text(row(feed, 1), R.id.social_replies));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNotesPhotosShowWithoutACrashReport() throws Exception {
+        Activity notes = openFromFind(R.id.rel_1);
+        ListView feed = (ListView) notes.findViewById(R.id.list_jijiankang);
+        await(() -> rows(feed).getCount() == 2);
+        Activity detail = tap(row(feed, 0)); // 张伟's note, with two photos
+        SimpleDraweeView photo = (SimpleDraweeView) detail.findViewById(R.id.image_11);
+        await(() -> photo.getController() != null);
+        // Robolectric leaves the window hidden; a device shows it, and the picture with it
+        photo.getTopLevelDrawable().setVisible(true, false);
+        await(photo.getHierarchy()::hasImage);
+        assertTrue(server.state().table("crash_reports").isEmpty());
     }
 
     @Test
