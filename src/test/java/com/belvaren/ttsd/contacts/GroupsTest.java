@@ -75,7 +75,12 @@ public class GroupsTest extends ContactsTest {
         assertNull(record("group_members", "group_id", "2", "user_id", "1"));
         resume(groups);
         await(() -> !shows(groups, "内分泌医生群"));
-        assertTrue(shows(groups, "糖友交流群"));
+        // leaving the last group empties the list
+        tapItem(list, "糖友交流群");
+        Activity last = Host.next(20000);
+        leave(last, settings(last), "解散群组");
+        resume(groups);
+        await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount());
     }
 
     @Test
@@ -102,10 +107,15 @@ public class GroupsTest extends ContactsTest {
     }
 
     @Test
-    public void aNewMemberIsCountedAndItsTileOpensTheMembersPage() throws Exception {
+    public void aNewMemberIsCountedUnderTheGroupsNewNameAndItsTileOpensTheMembersPage() throws Exception {
         tapItem((ListView) openGroups().findViewById(R.id.groupListView), "糖友交流群");
         Activity settings = settings(Host.next(20000));
         assertTrue(shows(settings, "(2)"));
+        Activity rename = tap(settings.findViewById(R.id.re_change_groupname));
+        ((EditText) rename.findViewById(R.id.ed_beizhu)).setText("控糖小组");
+        rename.findViewById(R.id.text_right).performClick();
+        await(rename::isFinishing);
+        returnResult(settings, rename);
         // the owner's last tile adds friends; members are ticked and locked
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         Activity add = tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_avatar));
@@ -118,6 +128,7 @@ public class GroupsTest extends ContactsTest {
         assertTrue(record("group_members", "group_id", "1", "user_id", "3") != null);
         Activity shown = ChatRoomSettingActivity.instance;
         await(() -> shows(shown, "(3)"));
+        assertTrue(shows(shown, "控糖小组"));
         GridView tiles = (GridView) shown.findViewById(R.id.gridview);
         Activity page = tap(tiles.getChildAt(2).findViewById(R.id.iv_avatar));
         await(() -> shows(page, "张伟"));

@@ -97,14 +97,17 @@ public class ChatRoomActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ApiResponse apiResponse) {
 				if (apiResponse.getCode() == 0) {
-					// Only code 0 refreshes the cache and the list. Other codes leave the list
-					// already on screen.
+					// Code 0 refreshes the cache and the list, -2 (no groups) empties both. Other
+					// codes leave the list already on screen.
 					LoginManager.getInstance().setGroupList(ChatRoomActivity.this,apiResponse.getData());
 					groupListBeen = JSON.parseArray(apiResponse.getData(),MyGroupListBean.class);
 					groupLists = apiResponse.getData();
 					getGroupList();
 				} else if (apiResponse.getCode() == -2) {
-
+					LoginManager.getInstance().setGroupList(ChatRoomActivity.this, "");
+					groupLists = "[]";
+					groupListBeen = JSON.parseArray(groupLists, MyGroupListBean.class);
+					getGroupList();
 				}
 			}
 		});

@@ -432,6 +432,9 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
             // Request codes match onClick: 1 is the group name, 2 is the user's nickname. Only the
             // nickname is saved locally, under the key read back in getAllGroupList.
             if (requestCode == 1) {
+                groupName = name;
+                // kept in the launch intent, which a reload after adding members reads again
+                getIntent().putExtra("groupName", name);
                 tv_groupname.setText(name);
             } else if (requestCode == 2) {
                 tv_groupnc.setText(name);
