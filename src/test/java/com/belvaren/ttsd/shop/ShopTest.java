@@ -88,6 +88,14 @@ public class ShopTest extends AppTest {
         JSONObject address = server.state().find("addresses", "user_id", "1");
         assertEquals("北京市 市辖区 东城区", address.getString("area"));
         assertEquals("长安街1号", text(order, R.id.address_info));
+        order.findViewById(R.id.edit_address).performClick();
+        Activity change = Host.next(20000);
+        assertEquals("长安街1号", text(change, R.id.detail_address));
+        type(change, R.id.detail_address, "长安街3号");
+        change.findViewById(R.id.save_address).performClick();
+        await(change::isFinishing);
+        shadowOf(order).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertEquals("长安街3号", text(order, R.id.address_info));
         assertEquals("280", text(order, R.id.consume_num));
         order.findViewById(R.id.exchange_ok).performClick();
 
@@ -97,6 +105,7 @@ public class ShopTest extends AppTest {
         assertEquals("280", text(done, R.id.consume_num));
         JSONObject saved = server.state().find("orders", "user_id", "1");
         assertEquals(saved.getString("oid"), text(done, R.id.order_num));
+        assertEquals("长安街3号", saved.getString("address"));
         assertEquals("20", server.state().find("users", "id", "1").getString("tangbi"));
 
         store.findViewById(R.id.region_right).performClick();

@@ -159,14 +159,15 @@ public class AddressPresenter extends Presenter{
     }
 
     /**
-     * In the edit path, the updated bean goes back to the caller with result EDITADDRESS_R. In the
-     * create path, GoodsOrderActivity opens with the order and goods. Either path acts only when
-     * context is an EditAddressInfoActivity; otherwise only the dialog stops.
+     * In the edit path, and when the form came from the order screen without goods, the updated
+     * bean goes back to the caller with result EDITADDRESS_R. In the create path from the goods
+     * page, GoodsOrderActivity opens with the order and goods. Either path acts only when context
+     * is an EditAddressInfoActivity; otherwise only the dialog stops.
      */
     private void handleData() {
         lodingDialog.stopLoding();
 
-        if (addr_id != null) {
+        if (addr_id != null || goodsBean == null) {
             Intent intent=new Intent();
             intent.putExtra(ORDER_ADDRESS,orderFormBean);
 
