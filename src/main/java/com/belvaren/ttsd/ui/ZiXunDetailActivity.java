@@ -196,7 +196,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
         // The intent must carry "type", because equals is called on it directly. "1" hides the
         // share button.
         if (type.equals("1")) {
-            mShare.setVisibility(View.GONE);
+            ((View) mShare.getParent()).setVisibility(View.GONE);
         }
         mBack.setOnClickListener(this);
         mShare.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.belvaren.ttsd.patients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class ConsultationTest extends PatientsTest {
         assertEquals("2", text(row(list, 0), R.id.tv_myzixun_pj));
         final Activity detail = tap(row(list, 0).findViewById(R.id.item_click));
         // opened from the patient's page: no share button
-        assertEquals(View.GONE, detail.findViewById(R.id.iv_right).getVisibility());
+        assertFalse(detail.findViewById(R.id.iv_right).isShown());
         final ListView replies = (ListView) detail.findViewById(R.id.replay_list);
         await(() -> rows(replies).getCount() == 2);
         assertEquals("张伟", text(row(replies, 0), R.id.replay_name));

@@ -130,7 +130,7 @@ public class DoctorUserInforActivity extends BaseActivity {
         // This visibility is set from the hxid extra before any response arrives; getData may hide
         // it again for the user's own profile.
         if (TTSDApplication.getInstance().getContactList().containsKey(hxid1)) {
-            im_next_d.setVisibility(View.VISIBLE);
+            ((View) im_next_d.getParent()).setVisibility(View.VISIBLE);
         }
 
         getData();
@@ -308,7 +308,7 @@ public class DoctorUserInforActivity extends BaseActivity {
                         // the profile is shown.
                         if (infor.getId().equals(LoginManager.getInstance().getUserID(DoctorUserInforActivity.this))) {
                             send_message_d.setVisibility(View.GONE);
-                            im_next_d.setVisibility(View.GONE);
+                            ((View) im_next_d.getParent()).setVisibility(View.GONE);
                         }
 
                         friendId = infor.getId();

@@ -120,7 +120,7 @@ public class HosUserInforActivity extends BaseActivity {
         // The popup button is shown only if the id passed in is already a contact when the screen
         // opens. It is hidden again later if the profile turns out to be the user's own.
         if (TTSDApplication.getInstance().getContactList().containsKey(hxid1))
-            im_next_d.setVisibility(View.VISIBLE);
+            ((View) im_next_d.getParent()).setVisibility(View.VISIBLE);
 
         getData();
         ViewTreeObserver vto = doctor_jianjie.getViewTreeObserver();
@@ -259,7 +259,7 @@ public class HosUserInforActivity extends BaseActivity {
                             // On the user's own profile, the chat and popup actions are hidden.
                             if (infor.getId().equals(LoginManager.getInstance().getUserID(HosUserInforActivity.this))) {
                                 send_message_d.setVisibility(View.GONE);
-                                im_next_d.setVisibility(View.GONE);
+                                ((View) im_next_d.getParent()).setVisibility(View.GONE);
                             }
                             friendId = infor.getId();
                             card_name = infor.getName();
@@ -330,7 +330,7 @@ public class HosUserInforActivity extends BaseActivity {
 
                             if (infor.getId().equals(LoginManager.getInstance().getUserID(HosUserInforActivity.this))) {
                                 send_message_d.setVisibility(View.GONE);
-                                im_next_d.setVisibility(View.GONE);
+                                ((View) im_next_d.getParent()).setVisibility(View.GONE);
                             }
                             friendId = infor.getId();
                             card_name = infor.getName();

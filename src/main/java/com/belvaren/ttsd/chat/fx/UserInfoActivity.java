@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity {
 
 	private void initData() {
 		if (!TextUtils.isEmpty(messageType)) {
-			iv_detail.setVisibility(View.GONE);
+			((View) iv_detail.getParent()).setVisibility(View.GONE);
 		}
 		// These two controls stay disabled until the profile loads. Their handlers read fs, which
 		// is null until a successful response.
@@ -206,7 +206,7 @@ public class UserInfoActivity extends BaseActivity {
 		// friend gets iv_detail back even when messageType hid it.
 		if (TTSDApplication.getInstance().getContactList().containsKey(hxid1)) {
 			is_friend = true;
-			iv_detail.setVisibility(View.VISIBLE);
+			((View) iv_detail.getParent()).setVisibility(View.VISIBLE);
 			btn_sendmsg.setText("发消息");
 		}
 		po = InfoResolver.getInstance(this).queryInfo(LoginManager.getInstance().getUserID(this));
@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseActivity {
 						// 判断是否是好友
 						if (TTSDApplication.getInstance().getContactList().containsKey(hxid1)) {
 							is_friend = true;
-							iv_detail.setVisibility(View.VISIBLE);
+							((View) iv_detail.getParent()).setVisibility(View.VISIBLE);
 							btn_sendmsg.setText("发消息");
 						}
 
