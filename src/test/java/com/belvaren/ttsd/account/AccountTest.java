@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvaren.ttsd.AppTest;
 import com.belvaren.ttsd.R;
+import com.belvaren.ttsd.TTSDApplication;
 import com.belvaren.ttsd.host.Host;
 import com.belvaren.ttsd.ui.fragment.WoDeFragment;
 
@@ -21,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+
 /** Account tests: the "me" tab of a logged-in doctor and the screens it opens. */
 abstract class AccountTest extends AppTest {
 
@@ -28,10 +31,17 @@ abstract class AccountTest extends AppTest {
         assertTrue(Host.waitFor(condition, 20000));
     }
 
-    /** Shows the "me" tab and waits until it shows the profile from the stand-in. */
+    /**
+     * Shows the "me" tab and waits until it shows the profile from the stand-in and both of its
+     * profile requests (created, resumed) are answered, so that none lands after a later logout.
+     */
     static void showWoDe(final Activity home) throws Exception {
         home.findViewById(R.id.home_tab_wode).performClick();
+        final Dispatcher calls = TTSDApplication.getInstance().getMyOkHttp().getOkHttpClient().dispatcher();
         await(() -> {
+            if (calls.runningCallsCount() > 0) {
+                return false;
+            }
             for (Fragment tab : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
                 if (tab instanceof WoDeFragment && ReflectionHelpers.getField(tab, "infoBean") != null) {
                     return true;
