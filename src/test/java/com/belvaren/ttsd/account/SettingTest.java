@@ -59,7 +59,7 @@ public class SettingTest extends AccountTest {
         Activity settings = settings();
         settings.findViewById(R.id.rel_check_update).performClick();
         await(() -> !server.state().findAll("version_updates", "user_id", "1").isEmpty());
-        assertTrue(ShadowToast.showedToast("已经是最新版本"));
+        await(() -> ShadowToast.showedToast("已经是最新版本"));
 
         JSONObject version = new JSONObject();
         version.put("app", "3");

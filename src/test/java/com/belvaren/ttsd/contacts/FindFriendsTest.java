@@ -34,7 +34,7 @@ public class FindFriendsTest extends ContactsTest {
         await(() -> server.state().find("pushes", "phone", CHEN) != null);
         assertEquals(DOCTOR, server.state().find("friend_requests", "friend_phone", CHEN).getString("user_phone"));
         assertEquals("李明", server.state().find("pushes", "phone", CHEN).getString("nickname"));
-        assertEquals("发送请求成功,等待对方验证", ShadowToast.getTextOfLatestToast());
+        await(() -> "发送请求成功,等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_dasure).getVisibility());
 
         // 陈静 logs in on this phone (after a log out as the settings screen does it), finds the

@@ -41,12 +41,12 @@ public class NotesTest extends PatientsTest {
         assertEquals("王芳", text(detail, R.id.tv_nick));
         menu(detail, 0); // 赞
         await(() -> server.state().findAll("dongtai_praise", "dongtai_id", "1").size() == 2);
-        assertEquals("张伟,李明", text(detail, R.id.tv_goodmembers));
+        await(() -> "张伟,李明".equals(text(detail, R.id.tv_goodmembers)));
         menu(detail, 1); // 评论
         ((EditText) detail.findViewById(R.id.et_comment)).setText("继续保持！");
         detail.findViewById(R.id.btn_send).performClick();
         await(() -> server.state().findAll("dongtai_reply", "dongtai_id", "1").size() == 2);
-        assertEquals(2, rows((ListView) detail.findViewById(R.id.list_commentmembers)).getCount());
+        await(() -> rows((ListView) detail.findViewById(R.id.list_commentmembers)).getCount() == 2);
         // the note's author is told of both
         await(() -> server.state().findAll("note_pushes", "to_id", "2").size() == 2);
 
