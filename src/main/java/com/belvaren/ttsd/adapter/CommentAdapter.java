@@ -110,12 +110,12 @@ public class CommentAdapter extends BaseAdapter{
 
             // The line count is known only after layout, so the expand control's visibility is
             // decided in a pre-draw listener. Quotes shorter than two lines hide it. Returning
-            // true lets the draw go ahead. The listener is never removed, so it runs on every draw
-            // of this row.
+            // true lets the draw go ahead. The listener removes itself after its first run.
             ViewTreeObserver vto = holder.detail_yin_content.getViewTreeObserver();
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    holder.detail_yin_content.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (holder.detail_yin_content.getLineCount()<2) {
                         holder.rel_quanwen.setVisibility(View.GONE);
                     }else{
