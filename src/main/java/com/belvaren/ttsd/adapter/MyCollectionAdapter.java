@@ -202,6 +202,9 @@ public class MyCollectionAdapter extends BaseAdapter {
                 // are prefixed with the host instead.
                 if (!TextUtils.isEmpty(list.get(position).getCollect().getImg())) {
                     Picasso.with(context).load(list.get(position).getCollect().getImg()).into(viewHolder.ill_img);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.ill_img);
+                    viewHolder.ill_img.setImageDrawable(null);
                 }
                 viewHolder.ill_name.setText(list.get(position).getCollect().getName());
                 viewHolder.ill_hospital.setText(list.get(position).getCollect().getHospital());
@@ -229,6 +232,10 @@ public class MyCollectionAdapter extends BaseAdapter {
                     } else {
                         for (int i = 0; i < imgUris.size(); i++) {
                             Picasso.with(context).load("http://api.clinicapp.example" + imgUris.get(i)).into(pics[i]);
+                        }
+                        for (int i = imgUris.size(); i < 4; i++) {
+                            Picasso.with(context).cancelRequest(pics[i]);
+                            pics[i].setImageDrawable(null);
                         }
                     }
                 } else {
@@ -278,8 +285,8 @@ public class MyCollectionAdapter extends BaseAdapter {
                                         });
                             }
                         });
-                        // Returning false reports the long press as not consumed.
-                        return false;
+                        // Returning true consumes the long press, so no click follows it.
+                        return true;
                     }
                 });
                 // The picture strip sets its own long-press and click listeners, identical in
@@ -318,7 +325,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                                         });
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
                 // The extra keys ("img", "name", "hospital", "content", "pic", "createTime", "id",
@@ -368,7 +375,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                 }
                 viewHolder2.hydt_create_time.setText(DateUtils.formatDate(list.get(position).getCollect().getCreate_time()));
                 viewHolder2.hydt_look_num.setText(list.get(position).getCollect().getView_counts());
-                viewHolder2.hydt_zan_num.setText(String.valueOf(zan_num));
+                viewHolder2.hydt_zan_num.setText(String.valueOf(list.get(position).getCollect().getPraise_counts()));
                 viewHolder2.hy_re.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -417,7 +424,7 @@ public class MyCollectionAdapter extends BaseAdapter {
                                         });
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
                 break;
@@ -426,9 +433,15 @@ public class MyCollectionAdapter extends BaseAdapter {
                 // below is used as-is.
                 if (!TextUtils.isEmpty(list.get(position).getCollect().getImg())) {
                     Picasso.with(context).load("http://api.clinicapp.example"+list.get(position).getCollect().getImg()).into(viewHolder3.video_bac);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder3.video_bac);
+                    viewHolder3.video_bac.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(list.get(position).getCollect().getHeadimg())) {
                     Picasso.with(context).load(list.get(position).getCollect().getHeadimg()).into(viewHolder3.video_img);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder3.video_img);
+                    viewHolder3.video_img.setImageDrawable(null);
                 }
                 viewHolder3.video_name.setText(list.get(position).getCollect().getName());
                 viewHolder3.video_hospital.setText(list.get(position).getCollect().getHospital());
