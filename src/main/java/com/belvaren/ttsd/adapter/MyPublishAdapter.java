@@ -146,8 +146,8 @@ public class MyPublishAdapter extends BaseAdapter{
 				}
 			});
 	
-			// Returning false leaves the long press unconsumed, so the framework may still deliver
-			// the ordinary click on release.
+			// Returning true consumes the long press, so the ordinary click is not delivered on
+			// release.
 			holder.lin_communication.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View arg0) {
@@ -187,7 +187,7 @@ public class MyPublishAdapter extends BaseAdapter{
 							});
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 		
