@@ -74,7 +74,7 @@ public class MyZiXunAdapter extends BaseAdapter {
         }
         tv_name.setText(data.get(position).getNickname());
         //转换日期格式
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  HH:mm");
         // create_time is a string of epoch seconds, scaled to milliseconds. For example,
         // "1500000000" becomes 1500000000000. A null or non-numeric value throws
         // NumberFormatException.
