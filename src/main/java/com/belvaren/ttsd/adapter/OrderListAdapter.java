@@ -19,7 +19,9 @@ import com.squareup.picasso.Picasso;
 import com.tsy.sdk.myokhttp.response.ApiResponse;
 import com.tsy.sdk.myokhttp.response.ApiResponseHandler;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Order rows. Clicks on exchange_again go to the listener from setOnOrderClickListener, which must
@@ -27,6 +29,7 @@ import java.util.List;
  */
 public class OrderListAdapter extends CommonAdapter<SuccessOrderForm> implements View.OnClickListener {
     private OrderClickListener listener;
+    private final Set<SuccessOrderForm> confirmedItems = new HashSet<SuccessOrderForm>();
 
     public OrderListAdapter(Context context, List<SuccessOrderForm> mDatas, int itemLayoutId) {
         super(context, mDatas, itemLayoutId);
@@ -47,7 +50,7 @@ public class OrderListAdapter extends CommonAdapter<SuccessOrderForm> implements
         final TextView exchange_over = helper.getView(R.id.exchange_over);
         // The status is compared as a string, and a null status throws NullPointerException. The
         // completed state disables the button so receipt cannot be confirmed twice.
-        if(item.getShip_status().equals("3")){//已完成
+        if(item.getShip_status().equals("3") || confirmedItems.contains(item)){//已完成
             exchange_over.setText("已完成");
             exchange_over.setTextColor(Color.rgb(51,51,51));
             exchange_over.setBackgroundResource(R.drawable.trade_over_bg);
@@ -68,10 +71,10 @@ public class OrderListAdapter extends CommonAdapter<SuccessOrderForm> implements
                     Api.confirmReceipt(LoginManager.getInstance().getUserID(mContext), item.getId(), new ApiResponseHandler(mContext) {
                         @Override
                         public void onSuccess(ApiResponse response) {
-                            // Only this button is switched to the completed look. The item's ship
-                            // status is unchanged, so a later rebind draws the button from the
-                            // item again.
+                            // This button is switched to the completed look, and the item is
+                            // remembered as confirmed so a later rebind keeps it completed.
                             if (response.getCode() == 0) {
+                                confirmedItems.add(item);
                                 LodingDialog.getInstance().stopLoding();
                                 exchange_over.setText("已完成");
                                 exchange_over.setTextColor(Color.rgb(51,51,51));
