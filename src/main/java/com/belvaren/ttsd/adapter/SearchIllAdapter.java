@@ -67,6 +67,7 @@ public class SearchIllAdapter extends BaseAdapter {
         // getPic may hold several paths joined by ";". Only the first is appended to the host and
         // loaded. For example, "a.jpg;b.jpg" loads only "a.jpg".
         if(!TextUtils.isEmpty(data.get(position).getPic())){
+            holder.ill_pic.setVisibility(View.VISIBLE);
             String[] image=data.get(position).getPic().split(";");
             Picasso.with(context).load("http://api.app-service.example"+image[0]).into(holder.ill_pic);
         }else{
