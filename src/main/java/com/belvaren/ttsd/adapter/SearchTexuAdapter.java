@@ -69,6 +69,7 @@ public class SearchTexuAdapter extends BaseAdapter {
         // "x.png" after the host.
         if(!TextUtils.isEmpty(data.get(position).getPic())){
             String[] image=data.get(position).getPic().split(";");
+            holder.ill_pic.setVisibility(View.VISIBLE);
             Picasso.with(context).load("http://api.app-service.example"+image[0]).into(holder.ill_pic);
         }else{
             holder.ill_pic.setVisibility(View.GONE);
