@@ -64,11 +64,13 @@ public class SearchVideoAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(item.getImg())) {
             Picasso.with(context).load(ApiHttpClient.API_IMG + item.getImg()).into(video_bac);
         } else {
+            Picasso.with(context).cancelRequest(video_bac);
             video_bac.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(item.getHeadimg())) {
             Picasso.with(context).load(item.getHeadimg()).into(video_img);
         } else {
+            Picasso.with(context).cancelRequest(video_img);
             video_img.setImageDrawable(null);
         }
         video_name.setText(item.getName());
