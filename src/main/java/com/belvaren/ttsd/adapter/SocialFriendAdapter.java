@@ -149,9 +149,6 @@ public class SocialFriendAdapter extends BaseAdapter {
 						bundle.putString("is_click", fdata.get(position).getIs_click());
 						bundle.putString("is_doctor",fdata.get(position).getIs_doctor());
 
-						SocialFriendList.goodArray.clear();
-						SocialFriendList.commentArray.clear();
-
 						SocialFriendList.goodArray=fdata.get(position).getAll_click();
 						SocialFriendList.commentArray=fdata.get(position).getAll_reply();
 
@@ -162,15 +159,9 @@ public class SocialFriendAdapter extends BaseAdapter {
 		});
 		holder.tv_content.setText(content);
 		// Show the date header only on the first item of each day
-		if (DateUtils.format(Long.parseLong(rel_time)*1000, "yyyy-MM-dd").equals(LoginManager.getInstance().getString(context,"time_fff"))){
-			// The last day seen is kept in LoginManager under "time_fff", and p_fff is the
-			// position where that day began. A row on the same day keeps the header only if it is
-			// that first position, so headers depend on the order rows are bound.
-			if (position == p_fff){
-				time_fff = rel_time;
-			}else {
-				time_fff = "";
-			}
+		if (position > 0 && DateUtils.format(Long.parseLong(rel_time)*1000, "yyyy-MM-dd").equals(DateUtils.format(Long.parseLong(fdata.get(position - 1).getCreate_time())*1000, "yyyy-MM-dd"))){
+			// The row above is on the same day, so this row shows no header.
+			time_fff = "";
 		} else {
 			// A new day begins here. Remember this position and store its yyyy-MM-dd. create_time
 			// is in seconds, so 1500000000 becomes 1500000000000 ms before formatting. A null or
@@ -185,6 +176,7 @@ public class SocialFriendAdapter extends BaseAdapter {
 			holder.view_header.setVisibility(View.GONE);
 		} else {
 			holder.view_header.setVisibility(View.VISIBLE);
+			holder.tv_day.setVisibility(View.VISIBLE);
 			holder.tv_day.setText(DateUtils.format(Long.parseLong(time_fff)*1000, "MM-dd"));
 		}
 		return convertView;
