@@ -95,6 +95,7 @@ public class SocialMainAdapter extends BaseAdapter {
 
         final DynamicBean item = data.get(position);
         if (TextUtils.isEmpty(item.getHeadsmall())) {
+            Picasso.with(context).cancelRequest(avatar);
             avatar.setImageResource(R.drawable.default_useravatar);
         } else {
             Picasso.with(context).load(item.getHeadsmall()).placeholder(R.drawable.default_useravatar).into(avatar);
