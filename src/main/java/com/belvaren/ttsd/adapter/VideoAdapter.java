@@ -146,12 +146,18 @@ public class VideoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The cover path is joined to the host prefix, while the head image is loaded as given.
-		// Both loads are skipped when the value is empty.
+		// When a value is empty its load is skipped and the recycled image is cleared.
 		if(!TextUtils.isEmpty(data.get(position).getImg())){
 			Picasso.with(context).load("http://api.video.example"+data.get(position).getImg()).into(holder.video_bac);
+		}else{
+			Picasso.with(context).cancelRequest(holder.video_bac);
+			holder.video_bac.setImageDrawable(null);
 		}
 		if(!TextUtils.isEmpty(data.get(position).getHeadimg())){
 			Picasso.with(context).load(data.get(position).getHeadimg()).into(holder.video_img);
+		}else{
+			Picasso.with(context).cancelRequest(holder.video_img);
+			holder.video_img.setImageDrawable(null);
 		}
 		holder.video_name.setText(data.get(position).getName());
 		holder.video_hospital.setText(data.get(position).getHospital());
