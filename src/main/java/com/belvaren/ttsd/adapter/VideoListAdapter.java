@@ -59,6 +59,7 @@ public class VideoListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(item.getImg())) {
             Picasso.with(context).load(ApiHttpClient.API_IMG + item.getImg()).into(video_list_img);
         } else {
+            Picasso.with(context).cancelRequest(video_list_img);
             video_list_img.setImageDrawable(null);
         }
         video_list_content.setText(item.getContent());
