@@ -76,7 +76,6 @@ public class BaseActivity extends FragmentActivity {
 			// With a fixed id, each new message replaces the previous notification instead of
 			// stacking.
 			notificationManager.notify(notifiId, notification);
-			notificationManager.cancel(notifiId);
 		}
 	}
 	
