@@ -214,11 +214,20 @@ public class AddFriendsTwoActivity extends BaseActivity implements SwipeRefreshL
 								mSwipeRefreshLayout.setRefreshing(false);
 								mSwipeRefreshLayout.isFull();
 							} else {
+								mSwipeRefreshLayout.setRefreshing(false);
+								mSwipeRefreshLayout.setLoading(false);
 								ToastUtils.showToast(apiResponse.getMessage());
 							}
 						}
 					});
 		} else {
+			mSwipeRefreshLayout.post(new Runnable() {
+				@Override
+				public void run() {
+					mSwipeRefreshLayout.setRefreshing(false);
+				}
+			});
+			mSwipeRefreshLayout.setLoading(false);
 			ToastUtils.showToast("网络异常");
 		}
 	}
@@ -255,6 +264,7 @@ public class AddFriendsTwoActivity extends BaseActivity implements SwipeRefreshL
 				});
 				tv_friendname.setText(item.getNickname());
 				// Rows are recycled, so both branches set both views' visibility.
+				tv_dasure.setVisibility(View.GONE);
 				if(item.getIs_friend().equals("1")){
 					tv_sure.setVisibility(View.VISIBLE);
 					tv_nosure.setVisibility(View.GONE);
