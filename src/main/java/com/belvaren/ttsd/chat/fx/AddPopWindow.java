@@ -188,6 +188,8 @@ public class AddPopWindow extends PopupWindow {
 							}
 						} catch (EaseMobException e) {
 							e.printStackTrace();
+							wdialog.dismiss();
+							ToastUtils.showToast("删除失败");
 						}
 					}
 				});
@@ -259,6 +261,10 @@ public class AddPopWindow extends PopupWindow {
 					List<User> users = new ArrayList<User>(map.values());
 					dao.saveContactList(users);
 					wdialog.dismiss();
+					dialog.dismiss();
+				}else{
+					wdialog.dismiss();
+					dialog.dismiss();
 				}
 			}
 		});
