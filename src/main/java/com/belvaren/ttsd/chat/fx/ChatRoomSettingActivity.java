@@ -223,12 +223,12 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
                         // The server name fills the nickname row only for the current user and
                         // only when no nickname is saved under groupId + "groupList_name". For
                         // group "123" that key is "123groupList_name". Any other row writes the
-                        // saved value, and the row is overwritten on every pass, so the last
-                        // member processed decides the text.
+                        // saved value only when one exists, so an empty value never overwrites
+                        // the row.
                         if (po.getId().equals(li.get(i).getId()) && ActivityUtils.isEmpty(LoginManager.getInstance().
                                 getString(ChatRoomSettingActivity.this, groupId + "groupList_name"))) {
                             tv_groupnc.setText(li.get(i).getName());
-                        } else {
+                        } else if (!ActivityUtils.isEmpty(LoginManager.getInstance().getString(ChatRoomSettingActivity.this, groupId + "groupList_name"))) {
                             tv_groupnc.setText(LoginManager.getInstance().getString(ChatRoomSettingActivity.this, groupId + "groupList_name"));
                         }
                         //获取成员id、头像、昵称并展示
@@ -377,35 +377,55 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
                 // A visible block icon means messages are currently blocked, so the tap unblocks.
                 // The icons are swapped only after the SDK call returns without throwing.
                 if (iv_switch_block_groupmsg.getVisibility() == View.VISIBLE) {
-                    try {
-                        EMGroupManager.getInstance().unblockGroupMessage(groupId);
-                        iv_switch_block_groupmsg.setVisibility(View.INVISIBLE);
-                        iv_switch_unblock_groupmsg.setVisibility(View.VISIBLE);
-                    } catch (final Exception e) {
-                        e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            public void run() {
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                EMGroupManager.getInstance().unblockGroupMessage(groupId);
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        iv_switch_block_groupmsg.setVisibility(View.INVISIBLE);
+                                        iv_switch_unblock_groupmsg.setVisibility(View.VISIBLE);
+                                    }
+                                });
+                            } catch (final Exception e) {
+                                e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        ToastUtils.showToast("操作失败：" + e.getMessage());
+                                    }
+                                });
 
                             }
-                        });
-
-                    }
+                        }
+                    }).start();
                 } else {
-                    try {
-                        EMGroupManager.getInstance().blockGroupMessage(groupId);
-                        iv_switch_block_groupmsg.setVisibility(View.VISIBLE);
-                        iv_switch_unblock_groupmsg.setVisibility(View.INVISIBLE);
-                    } catch (Exception e) {
-                        // Any failure to block is reported as the group owner not being allowed to
-                        // block, whatever the actual exception was.
-                        e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                ToastUtils.showToast("群主不能屏蔽群消息");
-                            }
-                        });
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                EMGroupManager.getInstance().blockGroupMessage(groupId);
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        iv_switch_block_groupmsg.setVisibility(View.VISIBLE);
+                                        iv_switch_unblock_groupmsg.setVisibility(View.INVISIBLE);
+                                    }
+                                });
+                            } catch (final Exception e) {
+                                // The group owner is told that the owner cannot block; any other
+                                // failure is shown with its own message.
+                                e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (is_admin) {
+                                            ToastUtils.showToast("群主不能屏蔽群消息");
+                                        } else {
+                                            ToastUtils.showToast("操作失败：" + e.getMessage());
+                                        }
+                                    }
+                                });
 
-                    }
+                            }
+                        }
+                    }).start();
 
                 }
                 break;
@@ -484,11 +504,19 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
                     });
 
                 } catch (Exception e) {
-
-
+                    e.printStackTrace();
+                    // The switch falls back to the locally stored group when the server fetch fails.
                     runOnUiThread(new Runnable() {
                         public void run() {
-
+                            if (group != null) {
+                                if (group.isMsgBlocked()) {
+                                    iv_switch_block_groupmsg.setVisibility(View.VISIBLE);
+                                    iv_switch_unblock_groupmsg.setVisibility(View.INVISIBLE);
+                                } else {
+                                    iv_switch_block_groupmsg.setVisibility(View.INVISIBLE);
+                                    iv_switch_unblock_groupmsg.setVisibility(View.VISIBLE);
+                                }
+                            }
                         }
                     });
 
@@ -621,7 +649,7 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
     }
 
     // Non-admins leave the group and admins dismiss it. Both send the server request first and
-    // then immediately run the SDK call on the UI thread, without waiting for the server reply.
+    // then immediately run the SDK call on a background thread, without waiting for the server reply.
     protected void deleteMembersFromGroup(final String username, final String qunid) { // 群组成员退群、解散群组
 
         if (!is_admin) {
@@ -641,18 +669,28 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
                                         LodingDialog.getInstance().stopLoding();
                                     } else {
                                         ToastUtils.showToast(response.getMessage());
+                                        LodingDialog.getInstance().stopLoding();
                                     }
                                 }
                             });
                         } else {
                             ToastUtils.showToast("网络异常");
+                            LodingDialog.getInstance().stopLoding();
                         }
                     }
                 });
 
                 //环信客户端执行退群
-                EMGroupManager.getInstance().exitFromGroup(groupId);
-            } catch (EaseMobException e) {
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            EMGroupManager.getInstance().exitFromGroup(groupId);
+                        } catch (EaseMobException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
@@ -670,17 +708,27 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
                                         LodingDialog.getInstance().stopLoding();
                                     } else {
                                         ToastUtils.showToast(response.getMessage());
+                                        LodingDialog.getInstance().stopLoding();
                                     }
                                 }
                             });
                         } else {
                             ToastUtils.showToast("网络异常");
+                            LodingDialog.getInstance().stopLoding();
                         }
                     }
                 });
                 //环信客户端执行退群并删除群组
-                EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
-            } catch (EaseMobException e) {
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
+                        } catch (EaseMobException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
