@@ -275,6 +275,7 @@ public class CreatChatRoomActivity extends BaseActivity {
                 tv_header.setVisibility(View.GONE);
             }
             tv_name.setText(user.getNick());
+            Picasso.with(CreatChatRoomActivity.this).cancelRequest(iv_avatar);
             iv_avatar.setImageDrawable(null);
             if (!TextUtils.isEmpty(user.getAvatar())) {
                 Picasso.with(CreatChatRoomActivity.this).load(user.getAvatar()).into(iv_avatar);
