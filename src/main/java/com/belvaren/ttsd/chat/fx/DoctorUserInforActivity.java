@@ -297,8 +297,8 @@ public class DoctorUserInforActivity extends BaseActivity {
                 public void onSuccess(ApiResponse apiResponse) {
                     // Fields and buttons are filled only when code is 0; any other code leaves the
                     // screen as it was.
+                    LodingDialog.getInstance().stopLoding();
                     if (apiResponse.getCode() == 0) {
-                        LodingDialog.getInstance().stopLoding();
                         infor = JSON.parseObject(apiResponse.getData(), DoctorInforBean.class);
                         if (!TextUtils.isEmpty(infor.getImg())) {
                             Picasso.with(DoctorUserInforActivity.this).load(infor.getImg()).placeholder(R.mipmap.icon_default_img).into(iv_doc_img_d);
@@ -432,9 +432,10 @@ public class DoctorUserInforActivity extends BaseActivity {
 
         if (NetWorkUtils.isConnected(this)) {
             LodingDialog.getInstance().startLoding(this);
-            // The request goes to card_phone from the loaded profile; glufine_id only drives the
-            // empty, self and already-friend checks above.
-            Api.addFriends(po.getPhone(), "0", card_phone, "0", myreason_temp, new ApiResponseHandler(this) {
+            // The request goes to glufine_id, the same id used by the empty, self and
+            // already-friend checks above.
+            final String target_phone = glufine_id;
+            Api.addFriends(po.getPhone(), "0", target_phone, "0", myreason_temp, new ApiResponseHandler(this) {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     if (apiResponse.getCode() == 0) {
@@ -442,7 +443,7 @@ public class DoctorUserInforActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "发送请求成功,等待对方验证", Toast.LENGTH_SHORT).show();
                         // The push notice is sent only after the friend request itself returns
                         // code 0.
-                        pushAddFriend(card_phone, po.getName());
+                        pushAddFriend(target_phone, po.getName());
                     } else {
                         ToastUtils.showToast(apiResponse.getMessage());
                         LodingDialog.getInstance().stopLoding();
