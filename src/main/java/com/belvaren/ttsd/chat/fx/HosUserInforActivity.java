@@ -399,8 +399,9 @@ public class HosUserInforActivity extends BaseActivity {
      */
     public void addContact(final String myreason) {
 
-        // card_phone is only set once the profile has loaded. The add button does not wait for
-        // that load.
+        // card_phone is only set once the profile has loaded; until then nothing is sent.
+        if (TextUtils.isEmpty(card_phone))
+            return;
         if (TTSDApplication.getInstance().getUserName().equals(card_phone)) {
             startActivity(new Intent(this, FXAlertDialog.class).putExtra("msg", "不能添加自己"));
         } else if (TTSDApplication.getInstance().getContactList().containsKey(card_phone)) {
