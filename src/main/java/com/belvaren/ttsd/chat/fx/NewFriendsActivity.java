@@ -37,6 +37,7 @@ public class NewFriendsActivity extends BaseActivity implements
 	 private TextView tv_add;
 	 private RefreshLayout swipe_container_newf;
 	 private NewFriendsAdapter adapter;
+	 private List<NewFriendListBean> dataList;
 	 private boolean isAdd=false;
 	 private int pageSize=1;
 	 private ImageView iv_back;
@@ -128,26 +129,42 @@ public class NewFriendsActivity extends BaseActivity implements
 							
 							swipe_container_newf.setRefreshing(false);
 							// A refresh builds a new adapter from only this page's list.
-							adapter=new NewFriendsAdapter(NewFriendsActivity.this,list);
+							dataList=list;
+							adapter=new NewFriendsAdapter(NewFriendsActivity.this,dataList);
 							listView.setAdapter(adapter);
 							
 						}else{
 							swipe_container_newf.setLoading(false);
-							
+							if(adapter==null||dataList==null){
+								dataList=list;
+								adapter=new NewFriendsAdapter(NewFriendsActivity.this,dataList);
+								listView.setAdapter(adapter);
+							}else if(list!=null){
+								dataList.addAll(list);
+							}
 						}
 					    
 					    adapter.notifyDataSetChanged();
 					    
 					}else if(ret.getCode()==-2){
 						swipe_container_newf.setRefreshing(false);
-						
+						swipe_container_newf.setLoading(false);
 					}else{
+						swipe_container_newf.setRefreshing(false);
+						swipe_container_newf.setLoading(false);
 						ToastUtils.showToast(ret.getMessage());
 					}
 				}
 			});
 		
 		}else {
+			swipe_container_newf.post(new Runnable() {
+				@Override
+				public void run() {
+					swipe_container_newf.setRefreshing(false);
+				}
+			});
+			swipe_container_newf.setLoading(false);
 			ToastUtils.showToast("网络异常"); 
 		}
 	}
