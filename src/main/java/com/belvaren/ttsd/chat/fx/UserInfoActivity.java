@@ -171,6 +171,7 @@ public class UserInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Unlike btn_sendmsg, this button opens chat without a friend check and also
 				// passes doctor_id.
+				if (fs == null) return;
 				if (fs.getVip().equals("0")) {
 					ToastUtils.showToast("亲，对方不是VIP会员，无法交流");
 				} else {
@@ -265,7 +266,7 @@ public class UserInfoActivity extends BaseActivity {
 						// Appending "" turns the value into a String, so a numeric count is never
 						// treated as a string resource id.
 						tv_dianzan_a.setText(fs.getPraise_num() + "");
-						tv_beizhu.setText(fs.getNickname());
+						if (TextUtils.isEmpty(fs.getFriend_nickname())) tv_beizhu.setText(fs.getNickname());
 						if (fs.getSex().equals("1")) {
 							tv_sexx.setText("男");
 						} else if (fs.getSex().equals("2")) {
@@ -329,6 +330,7 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (fs == null) return;
 				Intent myK = new Intent(UserInfoActivity.this, SocialFriendActivity.class);
 				myK.putExtra("fUid", fs.getId());
 				myK.putExtra("fNick", fs.getNickname());
@@ -342,6 +344,7 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (fs == null) return;
 				Intent jiangkang = new Intent(UserInfoActivity.this, HealthRecoredActivity.class);
 				jiangkang.putExtra("uid", fs.getId());
 				jiangkang.putExtra("nick", fs.getNickname());
@@ -353,6 +356,7 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (fs == null) return;
 				Intent xuetang = new Intent(UserInfoActivity.this, GlyemicShuJuActivity.class);
 				xuetang.putExtra("Uid", fs.getId());
 				xuetang.putExtra("Nick", fs.getNickname());
@@ -363,6 +367,7 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (fs == null) return;
 				Intent zixun = new Intent(UserInfoActivity.this, MyZiXunActivity.class);
 				zixun.putExtra("uid", fs.getId());
 				zixun.putExtra("nick", fs.getNickname());
