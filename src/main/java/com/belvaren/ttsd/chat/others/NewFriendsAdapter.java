@@ -18,7 +18,9 @@ import com.squareup.picasso.Picasso;
 import com.tsy.sdk.myokhttp.response.ApiResponse;
 import com.tsy.sdk.myokhttp.response.ApiResponseHandler;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Friend requests sent to the user: sender's avatar, nick and remark. Agree adds the sender as a
@@ -29,6 +31,7 @@ public class NewFriendsAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<NewFriendListBean> data;
+    private Set<Object> acceptedIds = new HashSet<>();
 
     public NewFriendsAdapter(Context context, List<NewFriendListBean> data) {
         this.context = context;
@@ -69,9 +72,10 @@ public class NewFriendsAdapter extends BaseAdapter {
         }
         name.setText(item.getNickname());
         reason.setText(item.getRemark());
-        // A recycled row may show an earlier row's accepted state.
-        agree.setText("同意");
-        agree.setEnabled(true);
+        // Rows are recycled, so the accepted state is kept per request rather than on the view.
+        boolean accepted = acceptedIds.contains(item.getId());
+        agree.setText(accepted ? "已添加" : "同意");
+        agree.setEnabled(!accepted);
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,8 +84,8 @@ public class NewFriendsAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 if (response.getCode() == 0) {
-                                    agree.setText("已添加");
-                                    agree.setEnabled(false);
+                                    acceptedIds.add(item.getId());
+                                    notifyDataSetChanged();
                                 }
                                 ToastUtils.showToast(response.getMessage());
                             }
