@@ -101,6 +101,11 @@ public class DefaultSet extends Presenter implements View.OnClickListener {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (file == null) {
+										LodingDialog.getInstance().stopLoding();
+										ToastUtils.showShort(context, "图片保存失败！");
+										return;
+									}
 									Api.pushDefaultSetting(LoginManager
 											.getInstance().getUserID(context),
 											file, nickName, inviteCode, h,
@@ -159,6 +164,7 @@ public class DefaultSet extends Presenter implements View.OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			LodingDialog.getInstance().stopLoding();
 		}
 	}
 
