@@ -64,10 +64,15 @@ public class GetCash extends Presenter {
 				if (w < 0) {
 					progressDialog.dismiss();
 					ToastUtils.showShort(context, "获取账户余额错误或账户为空！");
+				} else {
+					progressDialog.dismiss();
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			progressDialog.dismiss();
+			ToastUtils.showShort(context, "获取账户余额错误或账户为空！");
 		}
 	}
 
@@ -106,7 +111,12 @@ public class GetCash extends Presenter {
 					progressDialog.show();
 					// Values above Integer.MAX_VALUE, for example "3000000000", pass isNumber but
 					// throw NumberFormatException here.
-					Integer.parseInt(money);
+					try {
+						Integer.parseInt(money);
+					} catch (NumberFormatException e) {
+						progressDialog.dismiss();
+						ToastUtils.showShort(context, "亲~请输入正确的金额数~！");
+					}
 				}
 			}
 		}
