@@ -75,6 +75,7 @@ public class AllOrder extends Presenter implements SwipeRefreshLayout.OnRefreshL
     private void getData(final boolean isClear) {
 
         if (!NetWorkUtils.isConnected(context)) {
+            order_refresh.setRefreshing(false);
             ToastUtils.showShort(context, "请检查网络！");
         } else {
             Api.getOrderList(LoginManager.getInstance().getUserID(context),"1",""+currentPage, new ApiResponseHandler(context) {
