@@ -94,6 +94,11 @@ public abstract class ShoppingMall extends Presenter implements AbsListView.OnSc
         if (!NetWorkUtils.isConnected(context))
         {
             ToastUtils.showShort(context, "请检查网络!");
+            if (!isClear)
+            {
+                currentPage--;
+                isAdd = true;
+            }
             return;
         }
         Api.getGoodsList("1", type, currentPage, new ApiResponseHandler(context)
@@ -108,6 +113,11 @@ public abstract class ShoppingMall extends Presenter implements AbsListView.OnSc
                 else
                 {
                     closeRefresh();
+                    if (!isClear)
+                    {
+                        currentPage--;
+                        isAdd = true;
+                    }
                     ToastUtils.showShort(context, "" + response.getMessage());
                 }
             }
