@@ -182,12 +182,17 @@ public class InfoProvider extends ContentProvider {
         int count = -1;
 
         if (matchingEnum.table != null) {
-            // Item URIs are not narrowed by _id here; only selection and selectionArgs limit which
-            // rows change.
+            // Item URIs are narrowed by _id as in query; selection and selectionArgs further limit
+            // which rows change.
+            String where = selection;
+            if (matchingEnum == InfoUriEnum.LOGIN_ITEM) {
+                where = BaseColumns._ID + "=" + ContentUris.parseId(uri);
+                where += !TextUtils.isEmpty(selection) ? " and (" + selection + ")" : "";
+            }
             count = db.update(
                     matchingEnum.table,
                     values,
-                    selection,
+                    where,
                     selectionArgs
             );
             getContext().getContentResolver().notifyChange(uri, null);
