@@ -241,9 +241,9 @@ public class InfoResolver {
                 synchronized (InfoResolver.class) {
                     Cursor cursor = null;
                     final List<PersonInfo> data = new ArrayList<>();
-                    // The listener is called only when a cursor comes back; an empty table gives
+                    // The listener gets the rows when a cursor comes back; an empty table gives
                     // an empty list. On an exception, e.g. after deleteAllTable dropped the table,
-                    // the error is only logged and the listener is never called.
+                    // the error is logged and the listener gets an empty list.
                     try {
                         cursor = mResolver.query(mUri, null, null, null, null);
                         if (cursor != null) {
@@ -292,6 +292,12 @@ public class InfoResolver {
                         }
                     } catch (Exception e) {
                         Log.i(TAG, "表不存在！无法查询");
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onOperationListener(new ArrayList<PersonInfo>());
+                            }
+                        });
                     } finally {
                         if (cursor != null) {
                             cursor.close();
