@@ -137,7 +137,7 @@ public class AddressListActivity extends FragmentActivity {
                 finish();
             }
         });
-        // The count is set once, from the list as filled during creation.
+        // The count is set here from the list as filled during creation, and again after each reload.
         tv_total.setText(String.valueOf(contactList.size())+"位联系人");
         RelativeLayout re_newfriends = (RelativeLayout) headView.findViewById(R.id.re_newfriends);
         RelativeLayout re_vip = (RelativeLayout) headView.findViewById(R.id.re_vip);
@@ -314,6 +314,7 @@ public class AddressListActivity extends FragmentActivity {
                     getContactList();
                     adapter = new ContactAdapter(AddressListActivity.this, R.layout.item_contact_list,contactList);
                     listView.setAdapter(adapter);
+                    tv_total.setText(String.valueOf(contactList.size())+"位联系人");
 
                     try {
                         EMGroupManager.getInstance().getGroupsFromServer();
@@ -333,6 +334,7 @@ public class AddressListActivity extends FragmentActivity {
                     getContactList();
                     adapter = new ContactAdapter(AddressListActivity.this, R.layout.item_contact_list, contactList);
                     listView.setAdapter(adapter);
+                    tv_total.setText(String.valueOf(contactList.size())+"位联系人");
 
                 }
             }
