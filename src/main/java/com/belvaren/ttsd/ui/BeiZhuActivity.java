@@ -129,6 +129,9 @@ public class BeiZhuActivity extends BaseActivity {
 											}
 										}
 									});
+						} else {
+							LodingDialog.getInstance().stopLoding();
+							ToastUtils.showToast("网络连接不可用");
 						}
 					} else if (type.equals("2")) {
 						// Type "2" makes no request. The edited name goes back with result code 2
@@ -136,6 +139,7 @@ public class BeiZhuActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.putExtra("name", ed_beizhu.getText().toString());
 						setResult(2, intent);
+						LodingDialog.getInstance().stopLoding();
 						BeiZhuActivity.this.finish();
 					}
 				} else {
@@ -173,6 +177,9 @@ public class BeiZhuActivity extends BaseActivity {
 										}
 									}
 								});
+					} else {
+						LodingDialog.getInstance().stopLoding();
+						ToastUtils.showToast("网络连接不可用");
 					}
 				}
 			}
