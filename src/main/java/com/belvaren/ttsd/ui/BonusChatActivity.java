@@ -106,7 +106,14 @@ public class BonusChatActivity extends BaseActivity implements View.OnClickListe
             case R.id.send_bonus_chat:
                 // An amount above 800 shows the error layout and sends nothing. For example, 800
                 // is sent and 801 is blocked.
-                if (Integer.parseInt(bonus_jine_chat.getText().toString()) > 800) {
+                int amount;
+                try {
+                    amount = Integer.parseInt(bonus_jine_chat.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast("请输入正确的金额");
+                    break;
+                }
+                if (amount > 800) {
                     error_bonus_chat.setVisibility(View.VISIBLE);
                 } else {
                     sendBonus();
@@ -182,6 +189,7 @@ public class BonusChatActivity extends BaseActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtils.showToast("红包消息发送失败");
                         finish();
                     }
                 });
