@@ -250,14 +250,23 @@ public class DaShangActivity extends BaseActivity implements View.OnClickListene
                         dashang_list_refresh.isFull();
 
                     }else if (-1==apiResponse.getCode()){
+                        if (!isAdd && DaShangActivity.this.pageSize == pageSize) {
+                            DaShangActivity.this.pageSize = pageSize - 1;
+                        }
                         dashang_list_refresh.setRefreshing(false);
+                        dashang_list_refresh.setLoading(false);
                         ToastUtils.showToast(apiResponse.getMessage());
                     }
                 }
             });
         } else {
-            // Offline, only the refresh spinner is stopped and no request is sent.
+            // Offline, the refresh and load indicators are stopped, a load-more page is rolled
+            // back, and no request is sent.
+            if (!isAdd && this.pageSize == pageSize) {
+                this.pageSize = pageSize - 1;
+            }
             dashang_list_refresh.setRefreshing(false);
+            dashang_list_refresh.setLoading(false);
             ToastUtils.showToast("网络不可用");
         }
 
