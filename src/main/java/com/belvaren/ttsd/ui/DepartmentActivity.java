@@ -90,7 +90,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
         title_adapter = new TitleAdapter(DepartmentActivity.this,list_text,0);
         list_department.setAdapter(title_adapter);
         title_adapter.notifyDataSetChanged();
-        title_adapter2 = new Title2Adapter(DepartmentActivity.this,list_text2,8);
+        title_adapter2 = new Title2Adapter(DepartmentActivity.this,list_text2,0);
         list_de.setAdapter(title_adapter2);
         title_adapter2.notifyDataSetChanged();
         list_department.setOnItemClickListener(new AdapterView.OnItemClickListener() {
