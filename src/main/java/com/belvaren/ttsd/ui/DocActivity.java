@@ -94,18 +94,21 @@ public class DocActivity extends BaseActivity implements View.OnClickListener{
         textviews[0].setTextColor(Color.parseColor("#3788ed"));
         textviews_num[0].setTextColor(Color.parseColor("#3788ed"));
         views[0].setVisibility(View.VISIBLE);
-        collectionFragment = new CollectionFragment();
-        publishFragment = new PublishFragment();
-        commentFragment = new CommentFragment();
+        collectionFragment = (CollectionFragment) getSupportFragmentManager().findFragmentByTag("collection");
+        publishFragment = (PublishFragment) getSupportFragmentManager().findFragmentByTag("publish");
+        commentFragment = (CommentFragment) getSupportFragmentManager().findFragmentByTag("comment");
+        if (collectionFragment == null) collectionFragment = new CollectionFragment();
+        if (publishFragment == null) publishFragment = new PublishFragment();
+        if (commentFragment == null) commentFragment = new CommentFragment();
         fragments = new Fragment[] { collectionFragment, publishFragment,
                 commentFragment };
         // All three fragments are added once and the inactive ones are hidden. Switching tabs then
         // only changes visibility, and each fragment keeps its state.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.coll_fragments, collectionFragment)
-                .add(R.id.coll_fragments, publishFragment)
-                .add(R.id.coll_fragments, commentFragment)
-                .hide(publishFragment)
+        FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
+        if (!collectionFragment.isAdded()) initFt.add(R.id.coll_fragments, collectionFragment, "collection");
+        if (!publishFragment.isAdded()) initFt.add(R.id.coll_fragments, publishFragment, "publish");
+        if (!commentFragment.isAdded()) initFt.add(R.id.coll_fragments, commentFragment, "comment");
+        initFt.hide(publishFragment)
                 .hide(commentFragment)
                 .show(collectionFragment)
                 .commit();
