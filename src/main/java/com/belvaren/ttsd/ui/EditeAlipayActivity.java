@@ -113,7 +113,9 @@ public class EditeAlipayActivity extends BaseActivity implements View.OnClickLis
 						public void onSuccess(ApiResponse response) {
 							LodingDialog.getInstance().stopLoding();
 							ToastUtils.showToast(response.getMessage());
-							finish();
+							if(response.getCode() == 0){
+								finish();
+							}
 						}
 					});
 				}else{
