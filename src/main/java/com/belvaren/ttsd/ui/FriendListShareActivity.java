@@ -292,8 +292,9 @@ public class FriendListShareActivity extends BaseActivity implements
 
 	/**
 	 * The conversation and receipt are the last argument, the chosen friend's username. The body
-	 * reads user_name followed by "的名片". The remaining attributes come from the intent extras,
-	 * with is_doctor already inverted in initData.
+	 * reads user_name followed by "的名片". useravatar and usernick are the sender's, as in every
+	 * message; the remaining attributes come from the intent extras, with is_doctor already
+	 * inverted in initData.
 	 */
 	private void sendCard(String from,String name,String heard,String account,String phone) {
 		EMConversation conversation=EMChatManager.getInstance().getConversation(phone);
@@ -303,8 +304,8 @@ public class FriendListShareActivity extends BaseActivity implements
 		message.setReceipt(phone);
 		message.setAttribute("name", user_name);
 		message.setAttribute("heard", user_heard);
-		message.setAttribute("useravatar", name);
-		message.setAttribute("usernick", heard);
+		message.setAttribute("useravatar", po.getImg());
+		message.setAttribute("usernick", po.getName());
 		message.setAttribute("mType", "CARD");
 		message.setAttribute("account", account);
 		message.setAttribute("is_doctor", is_doctor);
