@@ -60,8 +60,12 @@ public class GlyemicShuJuActivity extends BaseActivity implements View.OnClickLi
 
     private void getShuju() {
         // Both tab fragments are built for the same "Uid" extra as the summary request.
-        shujuFragment = new ShuJuFragment(getIntent().getStringExtra("Uid"));
-        quxianFragment = new QuXianFragment(getIntent().getStringExtra("Uid"));
+        Fragment restoredShuju = getSupportFragmentManager().findFragmentByTag("shuju");
+        Fragment restoredQuxian = getSupportFragmentManager().findFragmentByTag("quxian");
+        shujuFragment = restoredShuju != null ? (ShuJuFragment) restoredShuju
+                : new ShuJuFragment(getIntent().getStringExtra("Uid"));
+        quxianFragment = restoredQuxian != null ? (QuXianFragment) restoredQuxian
+                : new QuXianFragment(getIntent().getStringExtra("Uid"));
 
         fragments = new Fragment[]{shujuFragment, quxianFragment};
 
@@ -76,10 +80,14 @@ public class GlyemicShuJuActivity extends BaseActivity implements View.OnClickLi
         // Both fragments are added once and then switched by hide/show, so each keeps its state
         // between tab changes. This also means the isAdded check in onClick finds them already
         // attached.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.shuju_frm, shujuFragment)
-                .add(R.id.shuju_frm, quxianFragment)
-                .hide(quxianFragment)
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        if (!shujuFragment.isAdded()) {
+            trx.add(R.id.shuju_frm, shujuFragment, "shuju");
+        }
+        if (!quxianFragment.isAdded()) {
+            trx.add(R.id.shuju_frm, quxianFragment, "quxian");
+        }
+        trx.hide(quxianFragment)
                 .show(shujuFragment)
                 .commit();
     }
