@@ -60,9 +60,9 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_recored);
         initView();
+        lodingDialog.startLoding(context);
         initData();
         initEvent();
-        lodingDialog.startLoding(context);
     }
 
 
@@ -290,12 +290,15 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                         //用药信息
                         if (!TextUtils.isEmpty(health.getDrugs())) {
                             final DrugsBean drugs = JSON.parseObject(health.getDrugs(), DrugsBean.class);
+                            health_medicine_detail.setVisibility(View.VISIBLE);
+                            health_medicine_date.setVisibility(View.VISIBLE);
                             if (drugs.getCreate_time() != 0) {
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd");
                                 String date = sdf1.format(Long.valueOf(Long.valueOf(drugs.getCreate_time()) * 1000L));
                                 health_medicine_date.setText(date);
                             }
                             if (!TextUtils.isEmpty(drugs.getContent())) {
+                                health_medicine_caption.setVisibility(View.VISIBLE);
                                 health_medicine_caption.setText(drugs.getContent());
                             } else {
                                 health_medicine_caption.setVisibility(View.GONE);
@@ -303,6 +306,7 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                             if (drugs.getImg().equals("")) {
                                 ll_medicine_iv.setVisibility(View.GONE);
                             } else if (!TextUtils.isEmpty(drugs.getImg())) {
+                                ll_medicine_iv.setVisibility(View.VISIBLE);
                                 String[] drugs_iv = drugs.getImg().split(";");
                                 if (drugs_iv.length == 1) {
                                     Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
@@ -329,12 +333,15 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                         //化验单
                         if (!TextUtils.isEmpty(health.getAssay())) {
                             final DrugsBean test = JSON.parseObject(health.getAssay(), DrugsBean.class);
+                            health_test_detail.setVisibility(View.VISIBLE);
+                            health_test_date.setVisibility(View.VISIBLE);
                             if (test.getCreate_time() != 0) {
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd");
                                 String date = sdf1.format(Long.valueOf(Long.valueOf(test.getCreate_time()) * 1000L));
                                 health_test_date.setText(date);
                             }
                             if (!TextUtils.isEmpty(test.getContent())) {
+                                health_test_caption.setVisibility(View.VISIBLE);
                                 health_test_caption.setText(test.getContent());
                             } else {
                                 health_test_caption.setVisibility(View.GONE);
@@ -342,6 +349,7 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                             if (test.getImg().equals("")) {
                                 ll_test_iv.setVisibility(View.GONE);
                             } else if (!TextUtils.isEmpty(test.getImg())) {
+                                ll_test_iv.setVisibility(View.VISIBLE);
                                 String[] test_iv = test.getImg().split(";");
                                 if (test_iv.length == 1) {
                                     Picasso.with(context).load("http://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
@@ -368,12 +376,15 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                         //病历资料
                         if (!TextUtils.isEmpty(health.getCases())) {
                             final DrugsBean record = JSON.parseObject(health.getCases(), DrugsBean.class);
+                            health_recored_detail.setVisibility(View.VISIBLE);
+                            health_recored_date.setVisibility(View.VISIBLE);
                             if (record.getCreate_time() != 0) {
                                 SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd");
                                 String date = sdf1.format(Long.valueOf(Long.valueOf(record.getCreate_time()) * 1000L));
                                 health_recored_date.setText(date);
                             }
                             if (!TextUtils.isEmpty(record.getContent())) {
+                                health_recored_caption.setVisibility(View.VISIBLE);
                                 health_recored_caption.setText(record.getContent());
                             } else {
                                 health_recored_caption.setVisibility(View.GONE);
@@ -381,6 +392,7 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                             if (record.getImg().equals("")) {
                                 ll_recored_iv.setVisibility(View.GONE);
                             } else if (!TextUtils.isEmpty(record.getImg())) {
+                                ll_recored_iv.setVisibility(View.VISIBLE);
                                 String[] record_iv = record.getImg().split(";");
                                 if (record_iv.length == 1) {
                                     Picasso.with(context).load("http://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
@@ -406,7 +418,9 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
 
                         lodingDialog.stopLoding();
 
-                } else if (response.getCode() == -1) {
+                } else {
+                    lodingDialog.stopLoding();
+                    ToastUtils.showToast(response.getMessage());
 
                 }
             }
@@ -443,9 +457,9 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
 
             if (shape < 18.5) {
                 health_tv_tixing.setText("偏瘦");
-            } else if (18.5 <= shape && shape <= 23.9) {
+            } else if (18.5 <= shape && shape < 24.0) {
                 health_tv_tixing.setText("正常");
-            } else if (24.0 <= shape && shape <= 27.9) {
+            } else if (24.0 <= shape && shape < 28.0) {
                 health_tv_tixing.setText("偏胖");
             } else if (28.0 <= shape) {
                 health_tv_tixing.setText("肥胖");
