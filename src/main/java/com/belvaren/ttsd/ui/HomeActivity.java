@@ -46,10 +46,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
-        messageFragment = new MessageFragment();
-        findFragment = new FindFragment();
-        fragments = new Fragment[]{messageFragment, new DoctorOFragment(), findFragment, new WoDeFragment()};
-        getSupportFragmentManager().beginTransaction().add(R.id.home_fragments, messageFragment).show(messageFragment).commit();
+        messageFragment = (MessageFragment) findTab(0, new MessageFragment());
+        findFragment = (FindFragment) findTab(2, new FindFragment());
+        fragments = new Fragment[]{messageFragment, findTab(1, new DoctorOFragment()), findFragment, findTab(3, new WoDeFragment())};
+        FragmentTransaction startFt = getSupportFragmentManager().beginTransaction();
+        for (int i = 1; i < fragments.length; i++) {
+            if (fragments[i].isAdded()) {
+                startFt.hide(fragments[i]);
+            }
+        }
+        if (!messageFragment.isAdded()) {
+            startFt.add(R.id.home_fragments, messageFragment, "home_tab_0");
+        }
+        startFt.show(messageFragment).commit();
         selectTab(0);
 
         // The first profile setup (DefaultSet) passes what the user was awarded for it.
@@ -61,6 +70,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     public boolean getCurrentAccountRemoved() {
         return isCurrentAccountRemoved;
+    }
+
+    private Fragment findTab(int index, Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("home_tab_" + index);
+        return restored != null ? restored : fresh;
     }
 
     @Override
@@ -97,7 +111,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.hide(fragments[currentIndex]);
         if (!fragments[index].isAdded()) {
-            ft.add(R.id.home_fragments, fragments[index]);
+            ft.add(R.id.home_fragments, fragments[index], "home_tab_" + index);
         }
         ft.show(fragments[index]).commit();
         // MessageFragment redraws its badges when shown (onHiddenChanged); FindFragment is told
