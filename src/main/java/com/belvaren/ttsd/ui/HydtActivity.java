@@ -153,11 +153,25 @@ public class HydtActivity extends BaseActivity implements View.OnClickListener, 
                         doc_refresh3.isFull();
                     } else if (response.getCode() == -1) {
                         doc_refresh3.setRefreshing(false);
+                        if (!isAdd) {
+                            pageSize--;
+                            doc_refresh3.setLoading(false);
+                        }
                         ToastUtils.showToast(response.getMessage());
                     }
                 }
             });
         } else {
+            doc_refresh3.post(new Runnable() {
+                @Override
+                public void run() {
+                    doc_refresh3.setRefreshing(false);
+                }
+            });
+            if (!isAdd) {
+                pageSize--;
+                doc_refresh3.setLoading(false);
+            }
             ToastUtils.showToast("网络不可用");
         }
 
