@@ -215,7 +215,7 @@ public class HydtDeatilActivity extends BaseActivity implements
 		case R.id.rel_detail_zan: //点赞取消点赞
 
 				if (NetWorkUtils.isConnected(this)) {
-					LodingDialog.getInstance().stopLoding();
+					LodingDialog.getInstance().startLoding(this);
 					Api.zanHYDT(LoginManager.getInstance().getUserID(this),
 							indus_id, new ApiResponseHandler(this) {
 								@Override
