@@ -267,11 +267,11 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The send button follows the text only. onResume also shows it while pictures are
-				// selected.
+				// The send button shows while there is text, and stays while pictures are
+				// selected. onResume also shows it while pictures are selected.
 				if (!TextUtils.isEmpty(s)) {
 					send_comment.setVisibility(View.VISIBLE);
-				} else {
+				} else if (Bimp.tempSelectBitmap.size() == 0) {
 					send_comment.setVisibility(View.GONE);
 				}
 			}
@@ -338,6 +338,7 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 																			// the adapter over the same list.
 																			mList.remove(mList
 																					.get(position - 1));
+																			mComment_num.setText(mList.size() + "");
 																			if (mList
 																					.size() < 1) {
 																				rel_comment
@@ -718,8 +719,8 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 								if (apiResponse.getCode() == 0) {
 									LodingDialog.getInstance().stopLoding();
 									rel_pics.setVisibility(View.GONE);
-									ill_et_comment.setText("");
 									Bimp.tempSelectBitmap.clear();
+									ill_et_comment.setText("");
 									mList.clear();
 									getComment();
 									hidesoftInput();
@@ -727,6 +728,7 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 									ToastUtils.showToast(apiResponse
 											.getMessage());
 								} else {
+									LodingDialog.getInstance().stopLoding();
 									ToastUtils.showToast(apiResponse
 											.getMessage());
 								}
@@ -960,7 +962,7 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 		switch (requestCode) {
 		case TAKE_PICTURE:
 			// -1 is Activity.RESULT_OK, and a cancelled capture adds nothing.
-			if (resultCode == -1) {
+			if (resultCode == -1 && Bimp.tempSelectBitmap.size() < PublicWay.num) {
 				// The saved file is named with the current time in milliseconds, so each capture
 				// gets a new name.
 				String fileName = String.valueOf(System.currentTimeMillis());
@@ -976,8 +978,7 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Mirrors the back arrow. It returns true for every key code, so no key reaches the
-		// default handling.
+		// Mirrors the back arrow. Other key codes go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Bimp.tempSelectBitmap.clear();
 			if ("0".equals(getIntent().getStringExtra("index"))
@@ -987,8 +988,9 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 				sendBroadcast(intent);
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 获取病例评论列表(带加载框)
