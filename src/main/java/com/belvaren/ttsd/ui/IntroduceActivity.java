@@ -63,9 +63,9 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 			
 			break;
 		case R.id.tv_right:
-			// Only the 2-character minimum is checked here. The length counts untrimmed text, so "
-			// a" passes and then saves as "a".
-			if(mIntroduce.length()<2){
+			// Only the 2-character minimum is checked here. The length counts the trimmed text,
+			// the same text that is saved.
+			if(mIntroduce.getText().toString().trim().length()<2){
 				ToastUtils.showToast("请输入2-50字");
 			}else{
 				Intent intent=new Intent(this,PersonalInfoActivity.class);
