@@ -95,8 +95,7 @@ public class KongTangBiJiActivity extends BaseActivity implements View.OnClickLi
      */
     private void initBData() {
         String json = LoginManager.getInstance().getString(this, LoginManager.getInstance().getUserID(this) + "ktbi/docapi/dongtai/show");
-        // The cache holds the raw data array of the last successful page, whether it came from a
-        // refresh or a load-more.
+        // The cache holds the raw data array of the last successful first page from a refresh.
         List<DynamicBean> dyb = JSON.parseArray(json, DynamicBean.class);
         adapter = new SocialMainAdapter(this, dyb);
         list_jijiankang.setAdapter(adapter);
@@ -133,9 +132,10 @@ public class KongTangBiJiActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(ApiResponse apiResponse) {
                     if (apiResponse.getCode() == 0) {
                         List<DynamicBean> dyb = JSON.parseArray(apiResponse.getData(), DynamicBean.class);
-                        // Every successful page, including later pages, overwrites the same cache
-                        // key.
-                        LoginManager.getInstance().setString(KongTangBiJiActivity.this, LoginManager.getInstance().getUserID(KongTangBiJiActivity.this) + "ktbi/docapi/dongtai/show", apiResponse.getData());
+                        // Only a successful first page, from a refresh, overwrites the cache key.
+                        if (isAdds) {
+                            LoginManager.getInstance().setString(KongTangBiJiActivity.this, LoginManager.getInstance().getUserID(KongTangBiJiActivity.this) + "ktbi/docapi/dongtai/show", apiResponse.getData());
+                        }
                         // On refresh, the shared list is replaced and a new adapter is bound, so
                         // the list starts again from the top.
                         if (isAdds) {
@@ -163,11 +163,27 @@ public class KongTangBiJiActivity extends BaseActivity implements View.OnClickLi
                             swipe_container_ktbi.isFull();
                         }
 
+                    } else {
+                        swipe_container_ktbi.setRefreshing(false);
+                        if (!isAdds) {
+                            swipe_container_ktbi.setLoading(false);
+                            KongTangBiJiActivity.this.pageSize--;
+                        }
+                        ToastUtils.showToast(apiResponse.getMessage());
                     }
                 }
             });
         } else {
-            swipe_container_ktbi.setRefreshing(false);
+            swipe_container_ktbi.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipe_container_ktbi.setRefreshing(false);
+                }
+            });
+            if (!isAdds) {
+                swipe_container_ktbi.setLoading(false);
+                KongTangBiJiActivity.this.pageSize--;
+            }
             ToastUtils.showToast("网络异常");
         }
     }
