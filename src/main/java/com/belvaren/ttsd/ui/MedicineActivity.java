@@ -113,6 +113,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
                 TextView medicine_content = helper.getView(R.id.medicine_content);
                 TextView medicine_date = helper.getView(R.id.medicine_date);
                 if(!TextUtils.isEmpty(item.getContent())){
+                    medicine_content.setVisibility(View.VISIBLE);
                     medicine_content.setText(item.getContent());
                 }else{
                     medicine_content.setVisibility(View.GONE);
@@ -131,6 +132,8 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
                 imgUris= Arrays.asList(img);
                 if (item.getImg().equals("")) {
                     gv_images.setVisibility(View.GONE);
+                } else {
+                    gv_images.setVisibility(View.VISIBLE);
                 }
                 // Thumbnails are 75dp square, converted to pixels for this screen's density.
                 reportDetailImsAdapter = new ReportDetailImsAdapter(context, imgUris,
@@ -183,6 +186,11 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
                         medicine_swipe.isFull();
                     } else {
                         dialog.stopLoding();
+                        if (isAdds) {
+                            medicine_swipe.setRefreshing(false);
+                        } else {
+                            medicine_swipe.setLoading(false);
+                        }
                         ToastUtils.showToast(apiResponse.getMessage());
                     }
 
@@ -190,6 +198,16 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
             });
         } else {
             dialog.stopLoding();
+            medicine_swipe.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdds) {
+                        medicine_swipe.setRefreshing(false);
+                    } else {
+                        medicine_swipe.setLoading(false);
+                    }
+                }
+            });
             ToastUtils.showToast("网络异常");
         }
     }
