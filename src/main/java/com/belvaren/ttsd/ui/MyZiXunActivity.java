@@ -132,10 +132,23 @@ public class MyZiXunActivity extends BaseActivity implements View.OnClickListene
                         LodingDialog.getInstance().stopLoding();
                         consultation_swipe.setRefreshing(false);
                         consultation_swipe.isFull();
+                    } else {
+                        LodingDialog.getInstance().stopLoding();
+                        consultation_swipe.setRefreshing(false);
+                        consultation_swipe.setLoading(false);
                     }
                 }
             });
-        } else ToastUtils.showToast("网络不可用");
+        } else {
+            ToastUtils.showToast("网络不可用");
+            consultation_swipe.post(new Runnable() {
+                @Override
+                public void run() {
+                    consultation_swipe.setRefreshing(false);
+                    consultation_swipe.setLoading(false);
+                }
+            });
+        }
     }
 
     @Override
