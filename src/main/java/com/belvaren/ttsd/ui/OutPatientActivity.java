@@ -118,6 +118,7 @@ public class OutPatientActivity extends BaseActivity implements View.OnClickList
                 TextView medicine_content = helper.getView(R.id.medicine_content);
                 TextView medicine_date = helper.getView(R.id.medicine_date);
                 if (!TextUtils.isEmpty(item.getContent())) {
+                    medicine_content.setVisibility(View.VISIBLE);
                     medicine_content.setText(item.getContent());
                 } else {
                     medicine_content.setVisibility(View.GONE);
@@ -134,6 +135,8 @@ public class OutPatientActivity extends BaseActivity implements View.OnClickList
                 imgUris = Arrays.asList(img);
                 if (item.getImg().equals("")){
                     gv_images.setVisibility(View.GONE);
+                } else {
+                    gv_images.setVisibility(View.VISIBLE);
                 }
                 reportDetailImsAdapter = new ReportDetailImsAdapter(context, imgUris,
                         DensityUtils.dp2px(context, 75),
@@ -196,12 +199,21 @@ public class OutPatientActivity extends BaseActivity implements View.OnClickList
                     } else {
                         ToastUtils.showToast(response.getMessage());
                         LodingDialog.getInstance().stopLoding();
+                        medicine_swipe.setRefreshing(false);
+                        medicine_swipe.setLoading(false);
                     }
 
                 }
             });
         } else {
             LodingDialog.getInstance().stopLoding();
+            medicine_swipe.post(new Runnable() {
+                @Override
+                public void run() {
+                    medicine_swipe.setRefreshing(false);
+                }
+            });
+            medicine_swipe.setLoading(false);
             ToastUtils.showToast("网络异常");
         }
     }
