@@ -172,8 +172,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // This is created on the main thread, so the Runnable that commit posts from its worker
         // thread runs back on the main thread and may touch views.
         hanlder = new Handler();
-        // This matches item 0 of the job title wheel in changeTitle, so it is also the value sent
-        // if the wheel is never scrolled.
+        // This matches item 0 of the job title wheel in changeTitle; confirming there reads the
+        // wheel's current item.
         title = "医师";
         timer = new Dialog(this, R.style.loading_dialog);
         id = LoginManager.getInstance().getUserID(context);
@@ -289,7 +289,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Request codes: 301 album pick, 302 camera, 303 crop, 402 hospital, 403 sex, 404 introduce,
-     * 405 department. resultCode is not read, so each case decides from data alone.
+     * 405 department. Only the camera case reads resultCode; the others decide from data alone.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -383,7 +383,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             case 302://从拍照页面拿到图片
                 // The camera writes to the path given as EXTRA_OUTPUT, so the photo is found
                 // through the filename field set in takePhoto, not through data.
-                handleSaveImage();
+                if (resultCode == RESULT_OK) {
+                    handleSaveImage();
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -583,8 +585,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 timer.dismiss();
-                // title only changes while the wheel scrolls, so without scrolling it keeps its
-                // earlier value.
+                // title is taken from the item the wheel shows when confirming.
+                title = timer_name[timer_s.getCurrentItem()];
                 if (!title.equals(tv_job.getText().toString())) {
                     if (NetWorkUtils.isConnected(context)) {
                         LodingDialog.getInstance().startLoding(PersonalInfoActivity.this);
@@ -875,10 +877,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         }
         try {
             FileOutputStream fos = new FileOutputStream(img);
-            // PNG is lossless, so the quality value 85 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 85 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             img = null;
