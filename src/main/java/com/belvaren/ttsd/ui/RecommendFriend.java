@@ -130,8 +130,8 @@ public class RecommendFriend extends BaseActivity implements RefreshLayout.OnLoa
     }
 
     /**
-     * Fetches one page of recommendations. When offline, only a toast is shown and the refresh or
-     * load indicators are not reset here.
+     * Fetches one page of recommendations. When offline, a toast is shown and the refresh and
+     * load indicators are reset.
      */
     private void getData(int pageSize, final boolean isAdd) {
         if (NetWorkUtils.isConnected(this)) {
@@ -161,10 +161,19 @@ public class RecommendFriend extends BaseActivity implements RefreshLayout.OnLoa
                                 // Any other non-zero code shows the server's message and leaves
                                 // the list unchanged.
                                 ToastUtils.showToast(response.getMessage());
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                mSwipeRefreshLayout.setLoading(false);
                             }
                         }
                     });
         } else {
+            mSwipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+            });
+            mSwipeRefreshLayout.setLoading(false);
             ToastUtils.showToast("网络异常");
         }
     }
@@ -205,6 +214,7 @@ public class RecommendFriend extends BaseActivity implements RefreshLayout.OnLoa
                 });
                 tv_friendname.setText(item.getNickname());
                 // Only "1" counts as already a friend; any other value offers the add button.
+                tv_dasure.setVisibility(View.GONE);
                 if (item.getIs_friend().equals("1")) {
                     tv_sure.setVisibility(View.VISIBLE);
                     tv_nosure.setVisibility(View.GONE);
