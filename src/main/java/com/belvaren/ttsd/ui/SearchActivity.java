@@ -50,25 +50,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private TextView tv_search;
 
 	/**
-	 * These fields are static, so every instance of this activity shares them.
+	 * These fields belong to this instance of the activity.
 	 */
-	private static TextView search_zonghe, search_ill, search_texu,
+	private TextView search_zonghe, search_ill, search_texu,
 			search_hangye, search_video;
 
 	private LinearLayout search_sorts;
 
 	private FrameLayout search_fragments;
 
-	private static FragmentTransaction ft;
+	private FragmentTransaction ft;
 
-	private static TextView[] textViews;
+	private TextView[] textViews;
 
 	/**
 	 * index is the tab last picked by a click. currentIndex is the tab now shown. changeFragment
 	 * only acts when they differ.
 	 */
-	private static int index = 0;
-	private static int currentIndex = 0;
+	private int index = 0;
+	private int currentIndex = 0;
 
 	private SearchBean searchBean;
 
@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private SearchVideoFragment videofragmet;
 
-	private static Fragment[] fragments;
+	private Fragment[] fragments;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private static void initTextViews() {
+	private void initTextViews() {
 		search_zonghe.setTextColor(Color.parseColor("#222222"));
 		search_zonghe.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		search_ill.setTextColor(Color.parseColor("#222222"));
@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This local index shadows the static field, so a broadcast leaves the click-tracked
+			// This local index shadows the field, so a broadcast leaves the click-tracked
 			// index unchanged.
 			int index;
 			try {
