@@ -137,6 +137,11 @@ public class SendGroupListMessageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				addresslist_friend_check.setChecked(false);
+				StringBuilder allBuilder = new StringBuilder();
+				for (User e : TTSDApplication.getInstance().getContactList().values()) {
+					allBuilder.append(e.getUsername() + ";");
+				}
+				phones = allBuilder.toString();
 
 			}
 		});
@@ -302,6 +307,9 @@ public class SendGroupListMessageActivity extends BaseActivity {
 								// The bitmap is written to one file once and shared by every image
 								// message. The file is null if writing failed.
 								File file = getBitmapFile(photo);
+								if (file == null) {
+									return;
+								}
 								for (int i = 0; i < list_phone.length; i++) {
 									EMConversation conversation = EMChatManager
 											.getInstance().getConversation(
@@ -378,8 +386,9 @@ public class SendGroupListMessageActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every request code is handled only when a result intent is present.
-		if (data != null) {
+		// Every request code except the camera shot (302) is handled only when a result intent is
+		// present.
+		if (data != null || requestCode == 302) {
 			switch (requestCode) {
 			// The album pick (301) and the camera shot (302) both lead into the crop step, and the
 			// crop result arrives as 303.
@@ -391,7 +400,9 @@ public class SendGroupListMessageActivity extends BaseActivity {
 				break;
 			// The photo was written to the path built from the filename field set in takePhoto.
 			case 302:
-				handleSaveImage();
+				if (resultCode == RESULT_OK) {
+					handleSaveImage();
+				}
 				break;
 			case 303:
 				if (data != null) {
@@ -543,7 +554,7 @@ public class SendGroupListMessageActivity extends BaseActivity {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			// On failure the caller gets null and builds its image messages from that.
+			// On failure the caller gets null and sends no image.
 			tmpFile = null;
 		} catch (IOException e) {
 			e.printStackTrace();
