@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							UpdateAppUtils updateAppUtils = new UpdateAppUtils(
 									SettingActivity.this, bean.getApk_url(),
 									Environment.getExternalStorageDirectory()
-											+ "/ttsdDownLoad", "ttsd"+version+".apk");
+											+ "/ttsdDownLoad", "ttsd_"+version+".apk");
 							updateAppUtils.showDownloadDialog();
 							dialog.dismiss();
 						}
@@ -293,6 +293,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				is_upDate = true;
 				// 判断SD卡是否存在
@@ -300,13 +303,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						.equals(Environment.MEDIA_MOUNTED)) {
 					URL url = new URL(dowUrl);
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
@@ -314,7 +317,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						file.mkdir();
 					}
 					File apkFile = new File(mSavePath, mAppName);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -343,10 +346,29 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-			
+				is_upDate = false;
 			} catch (IOException e) {
 				e.printStackTrace();
-			
+				new File(mSavePath, mAppName).delete();
+				is_upDate = false;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
