@@ -70,6 +70,7 @@ public class SocialDetailActivity extends BaseActivity {
 	private String myuserID, myNick, myAvatar;
 	List<ReplyBean> jsons_tag;
 	private PersonInfo po;
+	private ViewTreeObserver.OnPreDrawListener contentPreDrawListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -299,7 +300,10 @@ public class SocialDetailActivity extends BaseActivity {
 		iv_pop.setTag(goodStr);
 		final TextView tv_content_temp = tv_content;
 		ViewTreeObserver vto = tv_content_temp.getViewTreeObserver();
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		if (contentPreDrawListener != null) {
+			vto.removeOnPreDrawListener(contentPreDrawListener);
+		}
+		vto.addOnPreDrawListener(contentPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean onPreDraw() {
@@ -675,10 +679,11 @@ public class SocialDetailActivity extends BaseActivity {
 	public void cancelGood(String userID, TextView tv_good,
 			List<PraiseUserBean> jsons, LinearLayout ll_goodmembers_temp,
 			View view, int cSize, LinearLayout pl_dz) {
-		// Drops like entries whose name matches the logged-in user's name.
-		for (int i = 0; i < jsons.size(); i++) {
+		// Drops the last like entry whose name matches the logged-in user's name.
+		for (int i = jsons.size() - 1; i >= 0; i--) {
 			if (jsons.get(i).getUser_name().equals(po.getName())) {
 				jsons.remove(i);
+				break;
 			}
 		}
 		PraiseUserBean asd = new PraiseUserBean();
