@@ -48,10 +48,11 @@ public class SocialFriendActivity extends BaseActivity implements SwipeRefreshLa
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_social_friend);
 		initView();
-		// The cache key is the logged-in user's id plus a fixed suffix, not ktUid, so every opened
-		// profile shares it. An empty value, as written after a -2 response on refresh, skips the
-		// cached render.
-		if(!TextUtils.isEmpty(LoginManager.getInstance().getString(SocialFriendActivity.this,LoginManager.getInstance().getUserID(SocialFriendActivity.this) + "wodektbi/docapi/dongtai/show"))){
+		// The cache key is the logged-in user's id plus a fixed suffix and holds that user's own
+		// feed, so it is rendered only when ktUid is that user. An empty value, as written after a
+		// -2 response on refresh, skips the cached render.
+		if(TextUtils.equals(ktUid, LoginManager.getInstance().getUserID(SocialFriendActivity.this))
+				&& !TextUtils.isEmpty(LoginManager.getInstance().getString(SocialFriendActivity.this,LoginManager.getInstance().getUserID(SocialFriendActivity.this) + "wodektbi/docapi/dongtai/show"))){
 			initBData();
 		}
 		// Posted so setRefreshing runs once the view is attached. The Thread serves only as a
@@ -118,8 +119,8 @@ public class SocialFriendActivity extends BaseActivity implements SwipeRefreshLa
 		adapter.notifyDataSetChanged();
 	}
 	/**
-	 * Page numbers start at 1. When offline, nothing is requested and the refresh and loading
-	 * indicators are left as they are.
+	 * Page numbers start at 1. When offline, nothing is requested and the active indicator
+	 * is reset.
 	 */
 	private void getData(int page_num,final boolean isAdds) {
 		if(NetWorkUtils.isConnected(SocialFriendActivity.this)){
@@ -130,9 +131,11 @@ public class SocialFriendActivity extends BaseActivity implements SwipeRefreshLa
 			if(response.getCode() == 0){
 				List<DynamicBean> dyb = JSON.parseArray(response.getData(),DynamicBean.class);
 				  jsons = response.getData();
-				// Every successful page overwrites the cache, not only the first.
+				// Only the first page of the user's own feed is cached.
+				if(isAdds && TextUtils.equals(ktUid, LoginManager.getInstance().getUserID(SocialFriendActivity.this))){
 				LoginManager.getInstance().setString(SocialFriendActivity.this, LoginManager.getInstance().getUserID(SocialFriendActivity.this)+"wodektbi/docapi/dongtai/show"
 						, response.getData());
+				}
 				// A refresh replaces the list and rebuilds the adapter. A load-more appends the
 				// page to fdata.
 				if(isAdds){
@@ -148,16 +151,36 @@ public class SocialFriendActivity extends BaseActivity implements SwipeRefreshLa
 				 adapter.notifyDataSetChanged();
 			}else if (response.getCode() == -2) {
 				wode_refresh_layout_list.setRefreshing(false);
-				if(isAdds){
+				if(isAdds && TextUtils.equals(ktUid, LoginManager.getInstance().getUserID(SocialFriendActivity.this))){
 					LoginManager.getInstance().setString(SocialFriendActivity.this, LoginManager.getInstance().getUserID(SocialFriendActivity.this)+"wodektbi/docapi/dongtai/show"
 			  ,"");
 				}
 				wode_refresh_layout_list.isFull();
 			} else {
 				ToastUtils.showToast(response.getMessage());
+				if(isAdds){
+					wode_refresh_layout_list.setRefreshing(false);
+				}else{
+					wode_refresh_layout_list.setLoading(false);
+					pageSize--;
+				}
 			}
 			}
 		});
+	  }else{
+		wode_refresh_layout_list.post(new Runnable() {
+			@Override
+			public void run() {
+				if(isAdds){
+					wode_refresh_layout_list.setRefreshing(false);
+				}else{
+					wode_refresh_layout_list.setLoading(false);
+				}
+			}
+		});
+		if(!isAdds){
+			pageSize--;
+		}
 	  }
 	}
 	@Override

@@ -127,7 +127,7 @@ public class NotesTest extends PatientsTest {
         Activity mine = tap(notes.findViewById(R.id.heard));
         assertEquals("我的会员动态", text(mine, R.id.tv_title));
         final ListView myNotes = (ListView) mine.findViewById(R.id.pull_refresh_list);
-        await(() -> "门诊提醒：周三下午停诊。".equals(text(row(myNotes, 0), R.id.tv_content)));
+        await(() -> myNotes.getAdapter() != null && "门诊提醒：周三下午停诊。".equals(text(row(myNotes, 0), R.id.tv_content)));
         assertEquals(1, rows(myNotes).getCount());
     }
 
