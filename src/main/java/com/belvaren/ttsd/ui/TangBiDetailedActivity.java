@@ -152,15 +152,30 @@ public class TangBiDetailedActivity extends BaseActivity implements View.OnClick
 								adapter.notifyDataSetChanged();
 							}else if(response.getCode() == -2){
 								swipe_container_tangbi_detailed.setRefreshing(false);
-								swipe_container_tangbi_detailed.setVisibility(View.GONE);
+								if(isAdd){
+									swipe_container_tangbi_detailed.setVisibility(View.GONE);
+								}else{
+									swipe_container_tangbi_detailed.setLoading(false);
+								}
 								swipe_container_tangbi_detailed.isFull();
 							}else{
+								if(isAdd){
+									swipe_container_tangbi_detailed.setRefreshing(false);
+								}else{
+									swipe_container_tangbi_detailed.setLoading(false);
+								}
 								ToastUtils.showToast(response.getMessage());
 							}
 						}
 					});
 		} else {
-			swipe_container_tangbi_detailed.setRefreshing(false);
+			swipe_container_tangbi_detailed.post(new Runnable() {
+				@Override
+				public void run() {
+					swipe_container_tangbi_detailed.setRefreshing(false);
+				}
+			});
+			swipe_container_tangbi_detailed.setLoading(false);
 			ToastUtils.showToast("网络异常");
 		}
 
