@@ -236,6 +236,10 @@ public class TangBiOldActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void tradeAgain(AddressBean address) {
 		final String address_id = address.getId();
+		if (order == null) {
+			ToastUtils.showToast("数据获取失败！");
+			return;
+		}
 		// Relies on order having been filled by setData, since the gid comes from the loaded order
 		// detail.
 		Api.getGoodFromGid(order.getGid(), new ApiResponseHandler(
