@@ -126,6 +126,7 @@ public class TestRecoredActivity extends BaseActivity implements View.OnClickLis
                 final TextView reminders_qu = (TextView) helper.getView(R.id.medicine_content);
                 TextView medicine_date = (TextView) helper.getView(R.id.medicine_date);
                 if (!TextUtils.isEmpty(item.getContent())) {
+                    reminders_qu.setVisibility(View.VISIBLE);
                     reminders_qu.setText(item.getContent());
                 } else {
                     reminders_qu.setVisibility(View.GONE);
@@ -142,6 +143,8 @@ public class TestRecoredActivity extends BaseActivity implements View.OnClickLis
                 imgUris = Arrays.asList(img);
                 if (item.getImg().equals("")) {
                     gv_images.setVisibility(View.GONE);
+                } else {
+                    gv_images.setVisibility(View.VISIBLE);
                 }
                 reportDetailImsAdapter = new ReportDetailImsAdapter(context, imgUris, DensityUtils.dp2px(context, 75),
                         DensityUtils.dp2px(context, 75));
@@ -198,6 +201,8 @@ public class TestRecoredActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ToastUtils.showToast(apiResponse.getMessage());
                         LodingDialog.getInstance().stopLoding();
+                        medicine_swipe.setRefreshing(false);
+                        medicine_swipe.setLoading(false);
                     }
                 }
             });
@@ -205,6 +210,13 @@ public class TestRecoredActivity extends BaseActivity implements View.OnClickLis
             // Reached without starting the dialog; the user only sees the toast.
             LodingDialog.getInstance().stopLoding();
             ToastUtils.showToast("网络异常");
+            medicine_swipe.post(new Runnable() {
+                @Override
+                public void run() {
+                    medicine_swipe.setRefreshing(false);
+                }
+            });
+            medicine_swipe.setLoading(false);
         }
     }
 
