@@ -59,14 +59,22 @@ public class TuWenZiXunActivity extends BaseActivity implements View.OnClickList
         LoginManager.getInstance().setString(this, "patient_consultation_num", "");
         mAll.setChecked(true);
         mAll.setTextColor(Color.parseColor("#3788ed"));
-        allFragment = new TuWenAllFragment();
-        mineFragment = new TuWenMineFragment();
         FragmentManager fm = getSupportFragmentManager();
+        allFragment = (TuWenAllFragment) fm.findFragmentByTag("all");
+        mineFragment = (TuWenMineFragment) fm.findFragmentByTag("mine");
         FragmentTransaction ft = fm.beginTransaction();
+        if (allFragment == null) {
+            allFragment = new TuWenAllFragment();
+            ft.add(R.id.fragments, allFragment, "all");
+        }
+        if (mineFragment == null) {
+            mineFragment = new TuWenMineFragment();
+            ft.add(R.id.fragments, mineFragment, "mine");
+        }
 
         // Both fragments are added once and only toggled with hide/show, so neither is recreated
         // when switching tabs.
-        ft.add(R.id.fragments, allFragment).add(R.id.fragments, mineFragment).hide(mineFragment).show(allFragment).commit();
+        ft.hide(mineFragment).show(allFragment).commit();
     }
 
     private void initEvent() {
