@@ -207,6 +207,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 for (int i = 0; i < SocialFriendList.bitmaps.size(); i++) {
                     if (SocialFriendList.bitmaps.get(i).getPath().equals("work")) {
                         SocialFriendList.bitmaps.remove(i);
+                        i--;
                         iv_work.setImageResource(R.mipmap.icon_verify_add);
                     }
                 }
@@ -229,6 +230,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 for (int i = 0; i < SocialFriendList.bitmaps.size(); i++) {
                     if (SocialFriendList.bitmaps.get(i).getPath().equals("practice")) {
                         SocialFriendList.bitmaps.remove(i);
+                        i--;
                         iv_zhiye.setImageResource(R.mipmap.icon_verify_add);
                     }
                 }
@@ -251,6 +253,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 for (int i = 0; i < SocialFriendList.bitmaps.size(); i++) {
                     if (SocialFriendList.bitmaps.get(i).getPath().equals("qualification")) {
                         SocialFriendList.bitmaps.remove(i);
+                        i--;
                         iv_zige.setImageResource(R.mipmap.icon_verify_add);
                     }
                 }
@@ -355,6 +358,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 break;
             //调用照相机返回图像
             case 302:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // inSampleSize 2 decodes at half width and half height. For example, 3000x4000
                 // becomes 1500x2000, a quarter of the pixels, before zooming to 750x750.
                 Bitmap bitmap = BitmapFactory.decodeFile(Presenter.CAMERA_PATH + filename,
