@@ -96,7 +96,7 @@ public class VipAddressListActivity extends BaseActivity {
 		// 设置listview
 		adapter = new ContactAdapter(VipAddressListActivity.this, R.layout.item_contact_list, contactList);
 		listView.setAdapter(adapter);
-		// The total is set once, here. Later refills in onResume do not update it.
+		// The total is set here, and again after each refill in onResume.
 		tv_total.setText(String.valueOf(contactList.size()) + "位VIP会员");
 		im_right.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -119,7 +119,8 @@ public class VipAddressListActivity extends BaseActivity {
 		// Refills the same list object in place rather than creating a new one.
 		getContactList();
 		adapter = new ContactAdapter(VipAddressListActivity.this, R.layout.item_contact_list, contactList);
-		adapter.notifyDataSetChanged();
+		listView.setAdapter(adapter);
+		tv_total.setText(String.valueOf(contactList.size()) + "位VIP会员");
 	}
 
 	private void getContactList() {
