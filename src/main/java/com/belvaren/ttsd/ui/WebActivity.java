@@ -177,9 +177,11 @@ public class WebActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && we_web.canGoBack()) {
             we_web.goBack();
             backto = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             we_web.destroy();
             finish();
+            backto = super.onKeyDown(keyCode, event);
+        } else {
             backto = super.onKeyDown(keyCode, event);
         }
         return backto;
