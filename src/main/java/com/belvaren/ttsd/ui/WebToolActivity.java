@@ -241,7 +241,9 @@ public class WebToolActivity extends BaseActivity {
             we_web.goBack();
             backto = true;
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             backto = super.onKeyDown(keyCode, event);
         }
         return backto;
