@@ -175,12 +175,20 @@ public class ZiDingYiActivity extends BaseActivity implements View.OnClickListen
                     } else if (responsePacket.getCode() == -1) {
                         dashang_list_refresh.setRefreshing(false);
                         ToastUtils.showToast(responsePacket.getMessage());
+                        if (!isAdd) {
+                            dashang_list_refresh.setLoading(false);
+                            ZiDingYiActivity.this.pageSize--;
+                        }
                     }
                 }
             });
         } else {
             dashang_list_refresh.setRefreshing(false);
             ToastUtils.showToast("网络不可用");
+            if (!isAdd) {
+                dashang_list_refresh.setLoading(false);
+                this.pageSize--;
+            }
         }
     }
 
