@@ -528,6 +528,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(item.getContent())) {
                     replay_content.setVisibility(View.GONE);
                 } else {
+                    replay_content.setVisibility(View.VISIBLE);
                     replay_content.setText(item.getContent());
                 }
                 // An is_adopt value of "2" shows the adopted badge, and any other value hides it.
@@ -541,6 +542,8 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 final String[] img_replay = item.getImg().split(";");
                 if (!TextUtils.isEmpty(item.getImg())) {
                     ll_img.setVisibility(View.VISIBLE);
+                } else {
+                    ll_img.setVisibility(View.GONE);
                 }
                 // This field is overwritten on every bound row, so it holds only the last row's
                 // image list.
