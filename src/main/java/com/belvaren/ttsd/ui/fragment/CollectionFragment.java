@@ -86,10 +86,12 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
                     //获取数据
                     if (responsePacket.getCode() == 0) {
                         CollectionBean bean = JSON.parseObject(responsePacket.getData(), CollectionBean.class);
-                        // An empty page shows the placeholder, but the list below is still updated
-                        // with the empty result.
-                        if (bean.getList().size() == 0) {
+                        // An empty page with nothing listed shows the placeholder, but the list below
+                        // is still updated with the empty result.
+                        if (bean.getList().size() == 0 && (isAdd || mList.isEmpty())) {
                             no_collection.setVisibility(View.VISIBLE);
+                        } else {
+                            no_collection.setVisibility(View.GONE);
                         }
                         if (isAdd) {
                             // A successful refresh makes the list container visible.
@@ -114,11 +116,25 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
                         ToastUtils.showToast(responsePacket.getMessage());
                     } else {
                         swipe_container_collect.setRefreshing(false);
+                        if (!isAdd) {
+                            pageSize--;
+                            swipe_container_collect.setLoading(false);
+                        }
                         ToastUtils.showToast(responsePacket.getMessage());
                     }
                 }
             });
         } else {
+            swipe_container_collect.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipe_container_collect.setRefreshing(false);
+                }
+            });
+            if (!isAdd) {
+                pageSize--;
+                swipe_container_collect.setLoading(false);
+            }
             ToastUtils.showToast("网络不可用");
         }
     }
