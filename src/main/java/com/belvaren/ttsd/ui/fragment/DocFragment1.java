@@ -171,14 +171,26 @@ public class DocFragment1 extends BaseFragment implements View.OnClickListener, 
                         doc_refresh1.isFull();
                     } else if (responsePacket.getCode() == -1) {
                         doc_refresh1.setRefreshing(false);
+                        if (!isAdd) {
+                            DocFragment1.this.pageSize--;
+                            doc_refresh1.setLoading(false);
+                        }
                         ToastUtils.showToast(responsePacket.getMessage());
                     } else {
                         doc_refresh1.setRefreshing(false);
+                        if (!isAdd) {
+                            DocFragment1.this.pageSize--;
+                            doc_refresh1.setLoading(false);
+                        }
                     }
                 }
             });
         } else {
             doc_refresh1.setRefreshing(false);
+            if (!isAdd) {
+                this.pageSize--;
+                doc_refresh1.setLoading(false);
+            }
             ToastUtils.showToast("网络不可用");
         }
     }
