@@ -47,7 +47,7 @@ public class DocFragment4 extends BaseFragment implements View.OnClickListener,
     private boolean isAdd = false;
 
     /**
-     * Used as a page number. Refresh resets it to 1 and each load-more adds one, so after two
+     * Used as a page number. Refresh resets it to 1 and each successful load-more adds one, so after two
      * loads the request asks for page 3.
      */
     private int pageSize = 1;
@@ -119,17 +119,17 @@ public class DocFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * The page counter is advanced before the request and is not rolled back on failure, so the
-     * next load asks for the page after it.
+     * The page counter is advanced only when the next page loads successfully, so a failed load
+     * asks for the same page again.
      */
     @Override
     public void onLoad() {
         //上拉加载更多的数据
-        isAdd = false;pageSize++;doc_refresh4.isRefush(); getData(pageSize, isAdd);
+        isAdd = false;doc_refresh4.isRefush(); getData(pageSize + 1, isAdd);
 
     }
 
-    private void getData(int pageSize, final boolean isAdd) {
+    private void getData(final int pageSize, final boolean isAdd) {
 
         if (NetWorkUtils.isConnected(rootActivity)) {
 
@@ -162,6 +162,8 @@ public class DocFragment4 extends BaseFragment implements View.OnClickListener,
 
                             mList.addAll(bean_list);
 
+                            DocFragment4.this.pageSize = pageSize;
+
                             doc_refresh4.setLoading(false);
 
                         }
@@ -176,6 +178,7 @@ public class DocFragment4 extends BaseFragment implements View.OnClickListener,
                         doc_refresh4.isFull();
                     }else {
                         doc_refresh4.setRefreshing(false);
+                        doc_refresh4.setLoading(false);
                         ToastUtils.showToast(apiResponse.getMessage());
                     }
 
@@ -186,6 +189,7 @@ public class DocFragment4 extends BaseFragment implements View.OnClickListener,
         } else {
 
             doc_refresh4.setRefreshing(false);
+            doc_refresh4.setLoading(false);
 
             ToastUtils.showToast("网络不可用");
 
