@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.chat.fx.DoctorUserInforActivity;
@@ -166,6 +167,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(rootActivity, "无法识别的二维码", Toast.LENGTH_SHORT).show();
                         }
 
                     }
