@@ -88,6 +88,7 @@ public class IncomeFragment extends BaseFragment {
                 }
             });
         } else {
+            refresh_layout.setRefreshing(false);
             ToastUtils.showToast("网络不可用");
         }
     }
