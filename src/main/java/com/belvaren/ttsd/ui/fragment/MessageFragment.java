@@ -83,6 +83,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 
     private SliderLayout mSliderLayout;
+    private int slideCount;
     private PagerIndicator indicator;
     private ImageView lunbo_bac;
 
@@ -187,6 +188,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     private void getLunBo(final List<LunBoTuBean> lunBoTuBeen) {
         lunbo_bac.setVisibility(View.GONE);
+        slideCount = lunBoTuBeen.size();
         for (int i = 0; i < lunBoTuBeen.size(); i++) {
             DefaultSliderView textSliderView = new DefaultSliderView(rootActivity);
             textSliderView.image("http://api.sample-host.example" + lunBoTuBeen.get(i).getPic());
@@ -305,7 +307,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         List<EMConversation> topList = new ArrayList<EMConversation>();
         for (EMConversation conversation : conversations.values()) {
             if (conversation.getAllMessages().size() > 0) {
-                list.add(conversation);
+                if (topMap != null && topMap.containsKey(conversation.getUserName())) {
+                    topList.add(conversation);
+                } else {
+                    list.add(conversation);
+                }
             }
         }
         top_list.clear();
@@ -363,6 +369,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             outState.putBoolean("isConflict", true);
         } else if (((HomeActivity) rootActivity).getCurrentAccountRemoved()) {
             outState.putBoolean("account_removed", true);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (slideCount > 1) {
+            mSliderLayout.startAutoCycle();
         }
     }
 
