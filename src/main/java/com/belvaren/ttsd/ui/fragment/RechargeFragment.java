@@ -73,6 +73,7 @@ public class RechargeFragment extends BaseFragment{
                 }
             });
         }else {
+            refresh_layout.setRefreshing(false);
             ToastUtils.showToast("网络不可用");
         }
     }
