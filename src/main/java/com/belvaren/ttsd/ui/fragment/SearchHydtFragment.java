@@ -15,6 +15,7 @@ import com.belvaren.ttsd.adapter.HydtAdapter;
 import com.belvaren.ttsd.bean.HydtBean;
 import com.belvaren.ttsd.ui.HydtDeatilActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +30,7 @@ public class SearchHydtFragment  extends BaseFragment {
     private List<HydtBean> mList;
 
     public SearchHydtFragment() {
+        this.mList = new ArrayList<HydtBean>();
     }
 
     /**
