@@ -12,6 +12,7 @@ import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.adapter.IllCommunicationAdapter;
 import com.belvaren.ttsd.bean.IllCommunicationBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchIllFragment extends BaseFragment {
@@ -23,6 +24,7 @@ public class SearchIllFragment extends BaseFragment {
     private List<IllCommunicationBean> mList;
 
     public SearchIllFragment() {
+        mList = new ArrayList<>();
     }
 
     /**
