@@ -15,6 +15,7 @@ import com.belvaren.ttsd.adapter.IllCommunicationAdapter;
 import com.belvaren.ttsd.bean.IllCommunicationBean;
 import com.belvaren.ttsd.ui.IllCommunicationDetailActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +30,7 @@ public class SearchTeXuFragment extends BaseFragment {
     private List<IllCommunicationBean> mList;
 
     public SearchTeXuFragment() {
+        this.mList = new ArrayList<IllCommunicationBean>();
     }
 
     /**
