@@ -17,6 +17,7 @@ import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.ui.WebActivity;
 import com.belvaren.ttsd.widget.MediaHelp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class SearchVideoFragment extends BaseFragment {
     private List<VideoBean> mList;
 
     public SearchVideoFragment() {
+        this.mList = new ArrayList<VideoBean>();
     }
 
     /**
