@@ -315,7 +315,7 @@ public class WoDeFragment extends BaseFragment implements View.OnClickListener {
         // An empty image URL leaves the current avatar as it is. The placeholder shows only while
         // a load is in progress.
         if (!TextUtils.isEmpty(infoBean.getImg())) {
-            Picasso.with(getActivity()).load(infoBean.getImg()).placeholder(R.mipmap.icon_default_img).into(mImg);
+            Picasso.with(mImg.getContext()).load(infoBean.getImg()).placeholder(R.mipmap.icon_default_img).into(mImg);
         }
         mName.setText(infoBean.getName());
         mHospital.setText(infoBean.getHospital());
