@@ -62,8 +62,8 @@ public class ZongHeFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zonghe, container, false);
         initView(view);
-        // initData reads searchBean directly, so it must be non-null and each of its four lists
-        // must be non-null.
+        // initData leaves the sections empty when searchBean is null; otherwise each of its four
+        // lists must be non-null.
         initData();
         initEvent();
         return view;
@@ -81,6 +81,9 @@ public class ZongHeFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initData() {
+        if (searchBean == null) {
+            return;
+        }
         // A section is filled only when its list has items; an empty list leaves its adapter null
         // and the list view empty. The more link is made visible only from two items up, otherwise
         // its layout visibility stands.
