@@ -111,7 +111,7 @@ public class DateUtils {
      * SimpleDateFormat expects.
      */
     public static String formatDate(String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  HH:mm");
         String create_time = sdf.format(Long.parseLong(date) * 1000);
         return create_time;
     }
