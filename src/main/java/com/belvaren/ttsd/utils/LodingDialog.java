@@ -26,12 +26,17 @@ public class LodingDialog{
         return lodingDialog;
     }
     /**
-     * Valid only after startLoding, since both fields are null before it. A second start before
-     * stop replaces them, so stop dismisses only the latest dialog.
+     * Does nothing unless a dialog is showing from startLoding. A second start before
+     * stop replaces the fields, so stop dismisses only the latest dialog.
      */
     public void stopLoding(){
+        if(loding==null){
+            return;
+        }
         drawableAnim.stop();
         loding.dismiss();
+        drawableAnim = null;
+        loding = null;
     }
     public void startLoding(Context context){
         loding = new Dialog(context, R.style.loading_dialog);
