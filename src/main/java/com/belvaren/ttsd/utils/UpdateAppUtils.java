@@ -95,7 +95,16 @@ public class UpdateAppUtils {
                 ResponseBody body = response.body();
                 long length = body.contentLength();
                 InputStream is = body.byteStream();
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                FileOutputStream fos;
+                try {
+                    fos = new FileOutputStream(apkFile);
+                } catch (IOException e) {
+                    response.close();
+                    if (!call.isCanceled()) {
+                        onDownloadFailed();
+                    }
+                    return;
+                }
                 try {
                     byte[] buf = new byte[8192];
                     long count = 0;
