@@ -290,10 +290,6 @@ public class PhoneLoninActivity extends BaseActivity implements OnClickListener 
                     Api.getAuthCode(phone, new ApiResponseHandler(this) {
                         @Override
                         public void onSuccess(ApiResponse apiResponse) {
-                            if (apiResponse.getCode() != 0) {
-                                LoginManager.getInstance().login(
-                                        PhoneLoninActivity.this);
-                            }
                             // The server message is shown for every code. Because of the "" +
                             // concatenation, a null message prints as "null".
                             ToastUtils.showShort(PhoneLoninActivity.this, ""
