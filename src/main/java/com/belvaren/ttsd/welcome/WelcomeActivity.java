@@ -64,6 +64,11 @@ public class WelcomeActivity extends StartActivity {
                         LoginManager.getInstance().setInterfaceKey(WelcomeActivity.this, time_difference + "");
                         //保存服务器与本地的时间差
                         checkUpdate();
+                    } else {
+                        if (TextUtils.isEmpty(LoginManager.getInstance().getInterfaceKey(WelcomeActivity.this))) {
+                            LoginManager.getInstance().setInterfaceKey(WelcomeActivity.this, "0");
+                        }
+                        checkUpdate();
                     }
                 }
             });
@@ -102,6 +107,7 @@ public class WelcomeActivity extends StartActivity {
                         handleUpdate(response.getData());
                     } else {
                         ToastUtils.showShort(WelcomeActivity.this, response.getMessage());
+                        welcomeHelper.intoNext();
                     }
                 }
             });
@@ -111,6 +117,7 @@ public class WelcomeActivity extends StartActivity {
     private void handleUpdate(String data) {
         final VersionBean bean = JSON.parseObject(data, VersionBean.class);
         if (bean == null || bean.getVersion_id() == null) {
+            welcomeHelper.intoNext();
             return;
         }
         final String version = bean.getVersion_code();
