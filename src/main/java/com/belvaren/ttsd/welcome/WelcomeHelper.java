@@ -60,21 +60,27 @@ public class WelcomeHelper extends Presenter implements StartActivity.WelcomeAct
             @Override
             public void run() {
                 SystemClock.sleep(startTime);
-                if (isFirstEnter()) {
-                    firstEnter();
-                } else {
-                    if (isLogin()) {
+                final StartActivity activity = (StartActivity) context;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isFirstEnter()) {
+                            firstEnter();
+                        } else {
+                            if (isLogin()) {
 
-                        Log.i(TAG, "\u5df2\u767b\u5f55\uff01");
+                                Log.i(TAG, "\u5df2\u767b\u5f55\uff01");
 
-                        comeToMain();
-                        return;
-                    } else {
-                        Log.i(TAG, "\u672a\u767b\u5f55\uff01");
-                        comeToLogin();
-                        return;
+                                comeToMain();
+                                return;
+                            } else {
+                                Log.i(TAG, "\u672a\u767b\u5f55\uff01");
+                                comeToLogin();
+                                return;
+                            }
+                        }
                     }
-                }
+                });
             }
         }).start();
     }
