@@ -32,6 +32,7 @@ public class WheelView extends View {
     private float offset;
     private float lastY;
     private boolean scrolling;
+    private ValueAnimator settleAnimator;
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,6 +109,11 @@ public class WheelView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (settleAnimator != null) {
+                    settleAnimator.removeAllListeners();
+                    settleAnimator.cancel();
+                    settleAnimator = null;
+                }
                 lastY = event.getY();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
@@ -169,6 +175,7 @@ public class WheelView extends View {
                 }
             }
         });
+        settleAnimator = animator;
         animator.start();
     }
 }
