@@ -24,7 +24,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler defaultHandler; 
 	private static CrashReporter instance;
 	Context context; 
-	boolean reported = false;
+	volatile boolean reported = false;
 	boolean stopped = false;
 
 	public static TestinUncaughtExceptionHandler testinHandler; 
