@@ -32,6 +32,9 @@ public class UploadBuilder extends OkHttpRequestBuilderHasParam<UploadBuilder> {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (mParams != null) {
             for (Map.Entry<String, String> param : mParams.entrySet()) {
+                if (param.getValue() == null) {
+                    continue;
+                }
                 body.addFormDataPart(param.getKey(), param.getValue());
             }
         }
