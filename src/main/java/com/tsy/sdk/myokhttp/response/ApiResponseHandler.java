@@ -60,7 +60,7 @@ public abstract class ApiResponseHandler implements IResponseHandler {
         final String finalResponseBodyStr = responseBodyStr;
         try {
             // An empty body throws JSONException here and ends in onFailure. A body that parses to
-            // an array, string or number triggers no callback at all.
+            // an array, string or number also ends in onFailure.
             final Object result = new JSONTokener(finalResponseBodyStr).nextValue();
             if (result instanceof JSONObject) {
                 MyOkHttp.mHandler.post(new Runnable() {
@@ -68,6 +68,13 @@ public abstract class ApiResponseHandler implements IResponseHandler {
                     public void run() {
                         ApiResponse apiResponse = new ApiResponse((JSONObject) result);
                         onSuccess(apiResponse);
+                    }
+                });
+            } else {
+                MyOkHttp.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFailure(new JSONException("response body is not a JSON object"));
                     }
                 });
             }
