@@ -522,8 +522,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 
                 replay_hospital.setText(item.getHospital());
                 // create_time is Unix seconds. For example, "1500000000" becomes 1500000000000 ms.
-                // hh is the 12-hour clock with no AM/PM marker.
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  hh:mm");
+                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  HH:mm");
                 replay_date.setText(sdf.format(Long.parseLong(item.getCreate_time()) * 1000));
                 if (TextUtils.isEmpty(item.getContent())) {
                     replay_content.setVisibility(View.GONE);
@@ -721,7 +720,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
     private String formatDate(String date) {
         // Same conversion as the reply rows. Seconds times 1000 gives milliseconds for
         // SimpleDateFormat.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  HH:mm");
         String create_time = sdf.format(Long.parseLong(date) * 1000);
         return create_time;
     }
@@ -925,16 +924,17 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Returns true for every key, so no key reaches default handling. Back clears pending photos
-     * before finishing, the same as the title back button.
+     * Back clears pending photos before finishing, the same as the title back button. Other keys
+     * go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Bimp.tempSelectBitmap.clear();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
