@@ -137,8 +137,8 @@ public class DocFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * The page counter is advanced before the request and is not rolled back on failure, so the
-     * next load asks for the page after it.
+     * The page counter is advanced before the request and rolled back when the load fails, so
+     * the next load asks for the same page again.
      */
     @Override
     public void onLoad() {
@@ -195,6 +195,10 @@ public class DocFragment2 extends BaseFragment implements View.OnClickListener,
                         doc_refresh2.isFull();
                     }else if(apiResponse.getCode() == -1){
                         doc_refresh2.setRefreshing(false);
+                        if (!isAdd) {
+                            DocFragment2.this.pageSize--;
+                            doc_refresh2.setLoading(false);
+                        }
                         ToastUtils.showToast(apiResponse.getMessage());
                     }
 
@@ -205,6 +209,10 @@ public class DocFragment2 extends BaseFragment implements View.OnClickListener,
         } else {
 
             doc_refresh2.setRefreshing(false);
+            if (!isAdd) {
+                this.pageSize--;
+                doc_refresh2.setLoading(false);
+            }
 
             ToastUtils.showToast("网络不可用");
 

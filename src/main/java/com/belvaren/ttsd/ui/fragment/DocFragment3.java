@@ -154,8 +154,8 @@ public class DocFragment3 extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * The page counter is advanced before the request and is not rolled back on failure, so the
-     * next load asks for the page after it.
+     * The page counter is advanced before the request and rolled back when the load fails, so
+     * the next load asks for the same page again.
      */
     @Override
     public void onLoad() {
@@ -212,6 +212,10 @@ public class DocFragment3 extends BaseFragment implements View.OnClickListener,
                         doc_refresh3.isFull();
                     }else if(apiResponse.getCode() == -1){
                         doc_refresh3.setRefreshing(false);
+                        if (!isAdd) {
+                            DocFragment3.this.pageSize--;
+                            doc_refresh3.setLoading(false);
+                        }
                         ToastUtils.showToast(apiResponse.getMessage());
                     }
 
@@ -222,6 +226,10 @@ public class DocFragment3 extends BaseFragment implements View.OnClickListener,
         } else {
 
             doc_refresh3.setRefreshing(false);
+            if (!isAdd) {
+                this.pageSize--;
+                doc_refresh3.setLoading(false);
+            }
 
             ToastUtils.showToast("网络不可用");
 
