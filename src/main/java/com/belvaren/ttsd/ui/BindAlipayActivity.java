@@ -82,15 +82,17 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(bind_count.getText().toString().trim()) && !TextUtils.isEmpty(bind_name.getText().toString().trim())) {
             if (NetWorkUtils.isConnected(BindAlipayActivity.this)) {
                 LodingDialog.getInstance().startLoding(BindAlipayActivity.this);
-                // The trimmed account and name are sent with the logged-in user's id. On success
-                // the loading dialog closes, the server's message is shown and the screen
-                // finishes.
+                // The trimmed account and name are sent with the logged-in user's id. On a reply
+                // the loading dialog closes and the server's message is shown; code 0 finishes the
+                // screen.
                 Api.bindAlipay(LoginManager.getInstance().getUserID(BindAlipayActivity.this), bind_count.getText().toString().trim(), bind_name.getText().toString().trim(), new ApiResponseHandler(BindAlipayActivity.this) {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         LodingDialog.getInstance().stopLoding();
                         ToastUtils.showToast(apiResponse.getMessage());
-                        finish();
+                        if (apiResponse.getCode() == 0) {
+                            finish();
+                        }
                     }
                 });
             } else {
