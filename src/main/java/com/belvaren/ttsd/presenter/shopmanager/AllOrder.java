@@ -77,6 +77,10 @@ public class AllOrder extends Presenter implements SwipeRefreshLayout.OnRefreshL
         if (!NetWorkUtils.isConnected(context)) {
             order_refresh.setRefreshing(false);
             ToastUtils.showShort(context, "请检查网络！");
+            if (!isClear) {
+                currentPage--;
+                isAdd = true;
+            }
         } else {
             Api.getOrderList(LoginManager.getInstance().getUserID(context),"1",""+currentPage, new ApiResponseHandler(context) {
                 @Override
@@ -86,6 +90,10 @@ public class AllOrder extends Presenter implements SwipeRefreshLayout.OnRefreshL
                     } else {
                         order_refresh.setRefreshing(false);
                         ToastUtils.showShort(context, response.getMessage());
+                        if (!isClear) {
+                            currentPage--;
+                            isAdd = true;
+                        }
                     }
                 }
             });

@@ -93,6 +93,7 @@ public abstract class ShoppingMall extends Presenter implements AbsListView.OnSc
     {
         if (!NetWorkUtils.isConnected(context))
         {
+            closeRefresh();
             ToastUtils.showShort(context, "请检查网络!");
             if (!isClear)
             {
