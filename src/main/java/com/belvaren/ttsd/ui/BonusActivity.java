@@ -198,6 +198,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtils.showToast("红包消息发送失败");
                         finish();
                     }
                 });
