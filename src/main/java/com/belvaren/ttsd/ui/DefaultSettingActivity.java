@@ -78,8 +78,8 @@ public class DefaultSettingActivity extends StartActivity implements StartActivi
     //返回处理
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes: 301 is an album pick, 302 a camera shot and 303 a crop result. resultCode
-        // is never checked.
+        // Request codes: 301 is an album pick, 302 a camera shot and 303 a crop result. Only the
+        // camera case reads resultCode.
         switch (requestCode) {
             case 301: // image picked from album
                 // A pick with no data returns here before super.onActivityResult runs.
@@ -88,7 +88,9 @@ public class DefaultSettingActivity extends StartActivity implements StartActivi
                 else return;
                 break;
             case 302: // photo taken with camera
-                defaultSetting.handleSaveImage();
+                if (resultCode == RESULT_OK) {
+                    defaultSetting.handleSaveImage();
+                }
                 break;
             case 303: // cropped image
                 if (data != null) {
