@@ -54,6 +54,7 @@ public class FriendListAdapter extends ArrayAdapter<User> implements SectionInde
         }
         tv_name.setText(user.getNick());
         if (TextUtils.isEmpty(user.getAvatar())) {
+            Picasso.with(getContext()).cancelRequest(iv_avatar);
             iv_avatar.setImageResource(R.drawable.default_useravatar);
         } else {
             Picasso.with(getContext()).load(user.getAvatar()).placeholder(R.drawable.default_useravatar)

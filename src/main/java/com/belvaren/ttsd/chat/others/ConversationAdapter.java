@@ -96,6 +96,7 @@ public class ConversationAdapter extends BaseAdapter {
         }
         name.setText(nick);
         if (TextUtils.isEmpty(avatarUrl)) {
+            Picasso.with(context).cancelRequest(avatar);
             avatar.setImageResource(R.drawable.default_useravatar);
         } else {
             Picasso.with(context).load(avatarUrl).placeholder(R.drawable.default_useravatar).into(avatar);

@@ -66,6 +66,7 @@ public class NewFriendsAdapter extends BaseAdapter {
         TextView delete = (TextView) convertView.findViewById(R.id.new_friend_delete);
         final NewFriendListBean item = data.get(position);
         if (TextUtils.isEmpty(item.getHeadsmall())) {
+            Picasso.with(context).cancelRequest(avatar);
             avatar.setImageResource(R.drawable.default_useravatar);
         } else {
             Picasso.with(context).load(item.getHeadsmall()).placeholder(R.drawable.default_useravatar).into(avatar);
