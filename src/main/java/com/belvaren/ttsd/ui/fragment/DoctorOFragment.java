@@ -95,16 +95,22 @@ public class DoctorOFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initData() {
-        fragment1 = new DocFragment1();
-        fragment2 = new DocFragment2();
-        fragment3 = new DocFragment3();
-        fragment4 = new DocFragment4();
+        fragment1 = (DocFragment1) getActivity().getSupportFragmentManager().findFragmentByTag("doc_tab_0");
+        fragment2 = (DocFragment2) getActivity().getSupportFragmentManager().findFragmentByTag("doc_tab_1");
+        fragment3 = (DocFragment3) getActivity().getSupportFragmentManager().findFragmentByTag("doc_tab_2");
+        fragment4 = (DocFragment4) getActivity().getSupportFragmentManager().findFragmentByTag("doc_tab_3");
+        if (fragment1 == null) fragment1 = new DocFragment1();
+        if (fragment2 == null) fragment2 = new DocFragment2();
+        if (fragment3 == null) fragment3 = new DocFragment3();
+        if (fragment4 == null) fragment4 = new DocFragment4();
         fragments = new Fragment[]{fragment1, fragment2, fragment3, fragment4};
-        // All four children are added up front and three are hidden, so a tab switch is a
+        // All four children are added up front, once, and three are hidden, so a tab switch is a
         // hide/show and each child keeps its state.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.doc_fragments, fragment1)
-                .add(R.id.doc_fragments, fragment2).add(R.id.doc_fragments, fragment3)
-                .add(R.id.doc_fragments, fragment4).hide(fragment2).hide(fragment3).hide(fragment4).show(fragment1).commit();
+        FragmentTransaction initFt = getActivity().getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (!fragments[i].isAdded()) initFt.add(R.id.doc_fragments, fragments[i], "doc_tab_" + i);
+        }
+        initFt.hide(fragment2).hide(fragment3).hide(fragment4).show(fragment1).commit();
 
         getInfo();
         // Lets another screen switch tabs by broadcasting this action with a string "index" extra;
