@@ -746,6 +746,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     hanlder.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (file == null) {
+                                LodingDialog.getInstance().stopLoding();
+                                ToastUtils.showShort(context, "图片保存失败！");
+                                return;
+                            }
                             Api.changeHeadImg(LoginManager.getInstance().getUserID(context), file, new ApiResponseHandler(context) {
                                 @Override
                                 public void onSuccess(ApiResponse response) {
