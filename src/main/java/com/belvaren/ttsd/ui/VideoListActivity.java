@@ -248,6 +248,14 @@ public class VideoListActivity extends BaseActivity implements SwipeRefreshLayou
 					}
 				}
 			});
+		} else {
+			swipe_container_video.post(new Runnable() {
+				@Override
+				public void run() {
+					swipe_container_video.setRefreshing(false);
+					swipe_container_video.setLoading(false);
+				}
+			});
 		}
 	}
 

@@ -127,6 +127,13 @@ public class TuWenAllFragment extends BaseFragment implements View.OnClickListen
 
         } else {
             ToastUtils.showToast("\u7f51\u7edc\u4e0d\u53ef\u7528");
+            consultation_swipe.post(new Runnable() {
+                @Override
+                public void run() {
+                    consultation_swipe.setRefreshing(false);
+                    consultation_swipe.setLoading(false);
+                }
+            });
         }
     }
 

@@ -131,6 +131,13 @@ public class TuWenMineFragment extends BaseFragment implements View.OnClickListe
 
         } else {
             ToastUtils.showToast("\u7f51\u7edc\u4e0d\u53ef\u7528");
+            consultation_swipe.post(new Runnable() {
+                @Override
+                public void run() {
+                    consultation_swipe.setRefreshing(false);
+                    consultation_swipe.setLoading(false);
+                }
+            });
         }
     }
 }
