@@ -217,7 +217,7 @@ public class DefaultSet extends Presenter implements View.OnClickListener {
 		// started unless context is a DefaultSettingActivity.
 		if (context instanceof DefaultSettingActivity) {
 			((DefaultSettingActivity) context).startActivityForResult(
-					pickIntent, 301);
+					pickIntent, ALBUMCODE);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class DefaultSet extends Presenter implements View.OnClickListener {
 				Uri.fromFile(new File(CAMERA_PATH + filename)));
 		if (context instanceof DefaultSettingActivity) {
 			((DefaultSettingActivity) context).startActivityForResult(takePhoto,
-					302);
+					TAKEPHOTO);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class DefaultSet extends Presenter implements View.OnClickListener {
 		intent.putExtra("noFaceDetection", true);
 		if (context instanceof DefaultSettingActivity) {
 			((DefaultSettingActivity) context).startActivityForResult(intent,
-					303);
+					REQUESTCODE_CUTTING);
 		}
 	}
 

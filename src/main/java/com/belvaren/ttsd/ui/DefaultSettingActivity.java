@@ -17,6 +17,7 @@ import com.belvaren.ttsd.utils.ActivityUtils;
 import com.belvaren.ttsd.welcome.PhoneLoninActivity;
 import com.belvaren.ttsd.welcome.StartActivity;
 import com.belvaren.ttsd.widget.CircleImageView;
+import com.belvaren.ttsd.presenter.Presenter;
 
 /**
  * Profile setup screen (nickname, invite code, hospital name and avatar). All work is delegated to
@@ -81,18 +82,18 @@ public class DefaultSettingActivity extends StartActivity implements StartActivi
         // Request codes: 301 is an album pick, 302 a camera shot and 303 a crop result. Only the
         // camera case reads resultCode.
         switch (requestCode) {
-            case 301: // image picked from album
+            case Presenter.ALBUMCODE: // image picked from album
                 // A pick with no data returns here before super.onActivityResult runs.
                 if (data != null && data.getData() != null)
                     defaultSetting.startPhotoZoom(data.getData());
                 else return;
                 break;
-            case 302: // photo taken with camera
+            case Presenter.TAKEPHOTO: // photo taken with camera
                 if (resultCode == RESULT_OK) {
                     defaultSetting.handleSaveImage();
                 }
                 break;
-            case 303: // cropped image
+            case Presenter.REQUESTCODE_CUTTING: // cropped image
                 if (data != null) {
                     user_head.setImageBitmap(defaultSetting.setPicToView(data));
                 }

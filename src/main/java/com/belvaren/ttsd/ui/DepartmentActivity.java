@@ -14,6 +14,7 @@ import com.belvaren.ttsd.adapter.Title2Adapter;
 import com.belvaren.ttsd.adapter.TitleAdapter;
 import com.belvaren.ttsd.chat.activity.BaseActivity;
 import com.belvaren.ttsd.utils.ToastUtils;
+import com.belvaren.ttsd.presenter.Presenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +236,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("department", text);
                     // The caller must test for result code 405 and read the "department" extra.
                     // The class set in the intent plays no part in delivering the result.
-                    setResult(405, intent);
+                    setResult(Presenter.CHANGE_DEPARTMENT, intent);
                     finish();
                 }else{
                     ToastUtils.showToast("请选择职称");

@@ -15,6 +15,7 @@ import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.chat.activity.BaseActivity;
 import com.belvaren.ttsd.chat.widget.PasteEditText;
 import com.belvaren.ttsd.utils.ToastUtils;
+import com.belvaren.ttsd.presenter.Presenter;
 
 /**
  * Edits the hospital name and hands it back to the caller as a result. Nothing is saved here.
@@ -93,7 +94,7 @@ public class EditHospitalActivity extends BaseActivity implements View.OnClickLi
 				Intent intent = new Intent(this, PersonalInfoActivity.class);
 				intent.putExtra("hospital", mHospital.getText().toString().trim());
 				// The caller must read result code 402 and the "hospital" key.
-				setResult(402, intent);
+				setResult(Presenter.CHANGE_HOSPITAL, intent);
 				finish();
 			}else{
 				ToastUtils.showToast("请输入医院名称");

@@ -15,6 +15,7 @@ import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.chat.activity.BaseActivity;
 import com.belvaren.ttsd.chat.widget.PasteEditText;
 import com.belvaren.ttsd.utils.ToastUtils;
+import com.belvaren.ttsd.presenter.Presenter;
 
 /**
  * Edits the user's name and returns it to the caller as a result. Nothing is saved here.
@@ -93,7 +94,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(this, PersonalInfoActivity.class);
 				intent.putExtra("name", mName.getText().toString().trim());
 				// Result code 401 with key "name" must match what the caller reads.
-				setResult(401, intent);
+				setResult(Presenter.CHANGE_NAME, intent);
 				finish();
 			}else{
 				ToastUtils.showToast("请输入姓名");

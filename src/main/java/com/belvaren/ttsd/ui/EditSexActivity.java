@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.chat.activity.BaseActivity;
+import com.belvaren.ttsd.presenter.Presenter;
 
 /**
  * Picks a gender and returns it to the caller. The incoming intent is not read.
@@ -61,7 +62,7 @@ public class EditSexActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(this, PersonalInfoActivity.class);
 			intent.putExtra("sex", sex);
 			// The caller must read result code 403 and the "sex" key.
-			setResult(403, intent);
+			setResult(Presenter.CHANGE_SEX, intent);
 			finish();
 			break;
 		case R.id.rel_man:

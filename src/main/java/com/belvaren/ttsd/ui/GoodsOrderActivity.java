@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.chat.activity.BaseActivity;
 import com.belvaren.ttsd.presenter.shopmanager.OrderFormManager;
+import com.belvaren.ttsd.presenter.Presenter;
 
 public class GoodsOrderActivity extends BaseActivity implements View.OnClickListener {
 
@@ -47,7 +48,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 305 reach the manager. data is passed on whatever the
         // resultCode is, and Android delivers a null Intent for a cancelled result.
-        if (requestCode == 305) {
+        if (requestCode == Presenter.EDITADDRESS) {
             orderFormManager.getNewAddress(data);
         }
     }

@@ -961,8 +961,8 @@ public class IllCommunicationDetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK, and a cancelled capture adds nothing.
-			if (resultCode == -1 && Bimp.tempSelectBitmap.size() < PublicWay.num) {
+			// A cancelled capture adds nothing.
+			if (resultCode == RESULT_OK && Bimp.tempSelectBitmap.size() < PublicWay.num) {
 				// The saved file is named with the current time in milliseconds, so each capture
 				// gets a new name.
 				String fileName = String.valueOf(System.currentTimeMillis());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.chat.activity.BaseActivity;
 import com.belvaren.ttsd.utils.ToastUtils;
+import com.belvaren.ttsd.presenter.Presenter;
 
 /**
  * Edits the personal introduction and returns it to the caller under result code 404.
@@ -72,7 +73,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("introduce", mIntroduce.getText().toString().trim());
 				// The caller must match result code 404. Only the "introduce" extra matters, not
 				// the intent's target class.
-				setResult(404, intent);
+				setResult(Presenter.CHANGE_INTRODUCE, intent);
 				finish();
 			}
 			break;

@@ -252,15 +252,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.rel_gender:
-                ActivityUtils.jumpToForResult(this, EditSexActivity.class, false, 403);
+                ActivityUtils.jumpToForResult(this, EditSexActivity.class, false, Presenter.CHANGE_SEX);
                 break;
             case R.id.rel_hospital:
                 Intent hospital = new Intent(this, EditHospitalActivity.class);
                 hospital.putExtra("hospital", hospital_per.getText().toString().trim());
-                startActivityForResult(hospital, 402);
+                startActivityForResult(hospital, Presenter.CHANGE_HOSPITAL);
                 break;
             case R.id.rel_department:
-                ActivityUtils.jumpToForResult(this, DepartmentActivity.class, false, 405);
+                ActivityUtils.jumpToForResult(this, DepartmentActivity.class, false, Presenter.CHANGE_DEPARTMENT);
                 break;
             case R.id.rel_title:
                 changeTitle();
@@ -268,7 +268,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.rel_introduce:
                 Intent introduce = new Intent(this, IntroduceActivity.class);
                 introduce.putExtra("introduce", tv_introduce.getText().toString().trim());
-                startActivityForResult(introduce, 404);
+                startActivityForResult(introduce, Presenter.CHANGE_INTRODUCE);
                 break;
             // take_photo and local_push are buttons inside CenterPhotoDialog, wired up in
             // selectImg. When the permission check returns false, the action is picked up again in
@@ -294,7 +294,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 402:
+            case Presenter.CHANGE_HOSPITAL:
                 if (data != null) {
                     // The editor has to return a hospital extra, because it is compared without a
                     // null check. An unchanged value sends nothing.
@@ -310,7 +310,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 403:
+            case Presenter.CHANGE_SEX:
                 if (data != null) {
                     // Only 男 and 女 map to a code. Any other returned text leaves sex at its
                     // previous value, and that value is still sent.
@@ -331,7 +331,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             // 科室
-            case 405:
+            case Presenter.CHANGE_DEPARTMENT:
                 if (data != null) {
                     department = data.getStringExtra("department");
                     // The loading dialog is shown before the equality check, so the early return
@@ -350,7 +350,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             // 简介
-            case 404:
+            case Presenter.CHANGE_INTRODUCE:
                 if (data != null) {
                     if (!data.getStringExtra("introduce").equals(tv_introduce.getText().toString().trim())) {
                         introduce = data.getStringExtra("introduce");
@@ -366,13 +366,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             // Because return-data is set in startPhotoZoom, the cropper hands back the bitmap
             // itself in the extras. The upload starts straight after reading it.
-            case 303://剪裁成功的图片
+            case Presenter.REQUESTCODE_CUTTING://剪裁成功的图片
                 if (null != data) {
                     setPicToView(data);//从内存中读取这张剪裁好的图片
                     commit(iv_img_per);
                 }
                 break;
-            case 301://从相册选择的图片
+            case Presenter.ALBUMCODE://从相册选择的图片
                 // A cancelled picker gives no intent or no Uri, and in that case nothing is
                 // cropped.
                 if (data == null || data.getData() == null) {
@@ -380,7 +380,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 startPhotoZoom(data.getData());//裁剪图片
                 break;
-            case 302://从拍照页面拿到图片
+            case Presenter.TAKEPHOTO://从拍照页面拿到图片
                 // The camera writes to the path given as EXTRA_OUTPUT, so the photo is found
                 // through the filename field set in takePhoto, not through data.
                 if (resultCode == RESULT_OK) {
@@ -677,13 +677,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         //跳转到调用系统相机
         takePhoto.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(Presenter.CAMERA_PATH + filename)));
-        startActivityForResult(takePhoto, 302);
+        startActivityForResult(takePhoto, Presenter.TAKEPHOTO);
     }
 
     public void openAlbum() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(pickIntent, 301);
+        startActivityForResult(pickIntent, Presenter.ALBUMCODE);
     }
 
     /**
@@ -700,7 +700,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);//直接返回图片数据至ONActivityResult中
         intent.putExtra("noFaceDetection", true);//关闭人脸识别
-        startActivityForResult(intent, 303);
+        startActivityForResult(intent, Presenter.REQUESTCODE_CUTTING);
     }
 
     //拍照保存结束以后，读取拍照生成的文件并进行裁剪

@@ -388,23 +388,23 @@ public class SendGroupListMessageActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every request code except the camera shot (302) is handled only when a result intent is
 		// present.
-		if (data != null || requestCode == 302) {
+		if (data != null || requestCode == Presenter.TAKEPHOTO) {
 			switch (requestCode) {
 			// The album pick (301) and the camera shot (302) both lead into the crop step, and the
 			// crop result arrives as 303.
-			case 301:
+			case Presenter.ALBUMCODE:
 				if (data == null || data.getData() == null) {
 					return;
 				}
 				startPhotoZoom(data.getData());
 				break;
 			// The photo was written to the path built from the filename field set in takePhoto.
-			case 302:
+			case Presenter.TAKEPHOTO:
 				if (resultCode == RESULT_OK) {
 					handleSaveImage();
 				}
 				break;
-			case 303:
+			case Presenter.REQUESTCODE_CUTTING:
 				if (data != null) {
 					setPicToView(data);
 					if (photo != null) {
@@ -483,7 +483,7 @@ public class SendGroupListMessageActivity extends BaseActivity {
 		Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
 		pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		startActivityForResult(pickIntent, 301);
+		startActivityForResult(pickIntent, Presenter.ALBUMCODE);
 	}
 
 	// 拍照选择图像
@@ -502,7 +502,7 @@ public class SendGroupListMessageActivity extends BaseActivity {
 		// never written.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(Presenter.CAMERA_PATH + filename)));
-		startActivityForResult(intent, 302);
+		startActivityForResult(intent, Presenter.TAKEPHOTO);
 	}
 
 	/*
@@ -522,7 +522,7 @@ public class SendGroupListMessageActivity extends BaseActivity {
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent, 303);
+		startActivityForResult(intent, Presenter.REQUESTCODE_CUTTING);
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 // The current name is passed to the editor, and the edited name comes back under
                 // request 401.
                 name.putExtra("name", tv_ver_name.getText().toString().trim());
-                startActivityForResult(name, 401);
+                startActivityForResult(name, Presenter.CHANGE_NAME);
                 break;
 
             case R.id.check_work: //选中工作证件
@@ -296,7 +296,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 filename = String.valueOf(System.currentTimeMillis());
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Presenter.CAMERA_PATH + filename)));
-                startActivityForResult(openCameraIntent, 302);
+                startActivityForResult(openCameraIntent, Presenter.TAKEPHOTO);
                 dialog.dismiss();
             }
         });
@@ -304,7 +304,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(VerifyActivity.this, ShowAllPhoto.class);
-                startActivityForResult(intent, 301);
+                startActivityForResult(intent, Presenter.ALBUMCODE);
                 overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                 dialog.dismiss();
             }
@@ -353,11 +353,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 301:
+            case Presenter.ALBUMCODE:
                 setPicToView();
                 break;
             //调用照相机返回图像
-            case 302:
+            case Presenter.TAKEPHOTO:
                 if (resultCode != RESULT_OK) {
                     break;
                 }
@@ -374,7 +374,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 // to a certificate after 500 ms.
                 mHandler.sendEmptyMessageDelayed(123,500);
                 break;
-            case 401:
+            case Presenter.CHANGE_NAME:
                 // The name is only sent to the server when the returned value differs from the
                 // trimmed name on screen.
                 if(data!=null && !data.getStringExtra("name").equals(tv_ver_name.getText().toString().trim())){

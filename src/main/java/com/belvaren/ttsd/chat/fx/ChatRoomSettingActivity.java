@@ -768,15 +768,14 @@ public class ChatRoomSettingActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void back(View view) {
-        // -1 equals Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

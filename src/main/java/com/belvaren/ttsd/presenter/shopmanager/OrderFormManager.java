@@ -237,7 +237,7 @@ public class OrderFormManager extends Presenter implements View.OnClickListener
         intent.putExtra("orderForm_address", orderFormBean);
         if (context instanceof GoodsOrderActivity)
         {
-            ((GoodsOrderActivity) context).startActivityForResult(intent, 305);
+            ((GoodsOrderActivity) context).startActivityForResult(intent, Presenter.EDITADDRESS);
         }
     }
 

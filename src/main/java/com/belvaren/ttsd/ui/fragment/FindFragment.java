@@ -1,5 +1,6 @@
 package com.belvaren.ttsd.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -142,8 +143,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
-                // -1 is Activity.RESULT_OK; a cancelled scan does nothing.
-                if (resultCode == -1) {
+                // A cancelled scan does nothing.
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String data_result = bundle.getString("result");
                     data_result = data_result.replaceAll("'", "\"");// 单引号换成双引号，以便转成 json
