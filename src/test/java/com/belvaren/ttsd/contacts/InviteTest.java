@@ -36,7 +36,7 @@ public class InviteTest extends ContactsTest {
         assertTrue(sms instanceof SendDuanXinActivity);
         type(sms, "13900000099");
         sms.findViewById(R.id.text_right).performClick();
-        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("发送成功"));
         JSONObject sent = server.state().find("sms_invites", "phone", "13900000099");
         assertEquals("李明", sent.getString("name"));
         assertEquals("100001", sent.getString("number"));
