@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ttsd.R;
@@ -56,6 +57,13 @@ public class VerifyTest extends AccountTest {
         assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_work).getVisibility());
         verify.findViewById(R.id.iv_work).performClick();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        // the camera put away without a photo adds none
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_camera).performClick();
+        shadowOf(verify).receiveResult(nextIntent(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ImageView work = (ImageView) verify.findViewById(R.id.iv_work);
+        assertEquals(R.mipmap.icon_default_img, shadowOf(work.getDrawable()).getCreatedFromResId());
+        work.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_camera).performClick();
         Intent camera = nextIntent();
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

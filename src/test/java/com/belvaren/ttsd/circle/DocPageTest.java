@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvaren.ttsd.R;
 
@@ -24,7 +25,9 @@ public class DocPageTest extends CircleTest {
         // newest first: case 7, the lecture "糖尿病饮食的五个要点", the news "新型周制剂胰岛素获批上市"
         View lecture = row(collections, 1);
         assertTrue(texts(lecture).contains("糖尿病饮食的五个要点 播放128次"));
-        assertTrue(texts(row(collections, 2)).contains("新型周制剂胰岛素获批上市"));
+        View news = row(collections, 2);
+        assertTrue(texts(news).contains("新型周制剂胰岛素获批上市"));
+        assertEquals("2", ((TextView) news.findViewById(R.id.hydt_zan_num)).getText().toString());
         lecture.findViewById(R.id.video_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_collection).performClick();
         await(() -> toasted("取消收藏"));

@@ -71,6 +71,15 @@ public class SearchTest extends CircleTest {
     }
 
     @Test
+    public void theResultsScreenRecreatedByAndroidComesBackWithoutACrash() throws Exception {
+        search = open(doctorTab().findViewById(R.id.doc_search));
+        search("胰岛素");
+        await(list(search, R.id.list_ill)::isShown);
+        search.recreate();
+        await(search::isDestroyed);
+    }
+
+    @Test
     public void emptyWordsAreRefusedAndNoResultShowsNoTabs() throws Exception {
         Activity home = doctorTab();
         search = open(home.findViewById(R.id.doc_search));

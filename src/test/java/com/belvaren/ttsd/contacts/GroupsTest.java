@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ttsd.R;
@@ -111,6 +112,8 @@ public class GroupsTest extends ContactsTest {
         tapItem((ListView) openGroups().findViewById(R.id.groupListView), "糖友交流群");
         Activity settings = settings(Host.next(20000));
         assertTrue(shows(settings, "(2)"));
+        // no group nickname saved yet: the row shows the user's own name
+        assertEquals("李明", ((TextView) settings.findViewById(R.id.tv_groupnc)).getText().toString());
         Activity rename = tap(settings.findViewById(R.id.re_change_groupname));
         ((EditText) rename.findViewById(R.id.ed_beizhu)).setText("控糖小组");
         rename.findViewById(R.id.text_right).performClick();

@@ -55,6 +55,7 @@ public class UserPagesTest extends ContactsTest {
         assertEquals("张伟的名片", ((TextMessageBody) card.getBody()).getMessage());
         assertEquals("CARD", card.getStringAttribute("mType", ""));
         assertEquals("13800000003", card.getStringAttribute("phone", ""));
+        assertEquals("李明", card.getStringAttribute("usernick", ""));
 
         page.finish();
         resume(address);
@@ -74,6 +75,13 @@ public class UserPagesTest extends ContactsTest {
         Activity hospital = open(address, "仁和医院", "仁和医院");
         assertTrue(hospital instanceof HosUserInforActivity);
         assertTrue(shows(hospital, "建档") && shows(hospital, "36") && shows(hospital, "500"));
+    }
+
+    @Test
+    public void aPatientsPageShowsTheRemarkTheDoctorGaveHer() throws Exception {
+        friendship("1", "2").put("friend_nickname", "王阿姨");
+        Activity page = open(openAddressList(), "王阿姨", "王芳");
+        assertEquals("王阿姨", ((TextView) page.findViewById(R.id.tv_beizhu)).getText().toString());
     }
 
     @Test

@@ -54,6 +54,17 @@ public class HealthRecordTest extends PatientsTest {
     }
 
     @Test
+    public void aBodyMassIndexJustUnder24ShowsANormalBodyType() throws Exception {
+        JSONObject info = server.state().find("health_info", "user_id", "2");
+        info.put("height", "177");
+        info.put("weight", "75");
+        final Activity record = tap(openPatientPage().findViewById(R.id.jiangkangdangan));
+        await(() -> "177CM".equals(text(record, R.id.health_tv_height)));
+        assertEquals("75KG", text(record, R.id.health_tv_weight));
+        assertEquals("正常", text(record, R.id.health_tv_tixing));
+    }
+
+    @Test
     public void loadingMoreAddsTheNextPageOnceAndStopsAtTheEnd() throws Exception {
         for (int i = 1; i <= 10; i++) {
             JSONObject record = new JSONObject();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +110,8 @@ public class NotesTest extends PatientsTest {
 
     @Test
     public void thePatientsPageAndTheDoctorsOwnPageListOnlyTheirNotes() throws Exception {
-        final Activity hers = tap(openPatientPage().findViewById(R.id.kongtangbiji));
+        Activity page = openPatientPage();
+        final Activity hers = tap(page.findViewById(R.id.kongtangbiji));
         assertEquals("王芳的会员动态", text(hers, R.id.tv_title));
         final ListView herNotes = (ListView) hers.findViewById(R.id.pull_refresh_list);
         await(() -> herNotes.getAdapter() != null && rows(herNotes).getCount() == 1);
@@ -129,6 +132,12 @@ public class NotesTest extends PatientsTest {
         final ListView myNotes = (ListView) mine.findViewById(R.id.pull_refresh_list);
         await(() -> myNotes.getAdapter() != null && "门诊提醒：周三下午停诊。".equals(text(row(myNotes, 0), R.id.tv_content)));
         assertEquals(1, rows(myNotes).getCount());
+
+        // opened again offline, her page shows none of the doctor's own cached notes
+        ConnectivityManager network = (ConnectivityManager) mine.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ListView again = (ListView) tap(page.findViewById(R.id.kongtangbiji)).findViewById(R.id.pull_refresh_list);
+        assertTrue(again.getAdapter() == null || rows(again).getCount() == 0);
     }
 
     @Test

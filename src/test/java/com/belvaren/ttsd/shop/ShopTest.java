@@ -184,6 +184,17 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void anOrderConfirmedInTheListStaysFinishedWhenItsRowIsDrawnAgain() throws Exception {
+        ListView list = (ListView) myOrders(BUYER).findViewById(R.id.order_list);
+        TextView confirm = (TextView) row(list, 0).findViewById(R.id.exchange_over);
+        confirm.performClick();
+        await(() -> "已完成".equals(confirm.getText().toString()));
+        assertEquals("3", server.state().find("orders", "id", "1").getString("ship_status"));
+        assertEquals("已完成", rowText(list, 0, R.id.exchange_over));
+        assertFalse(row(list, 0).findViewById(R.id.exchange_over).isEnabled());
+    }
+
+    @Test
     public void reorderingOpensTheOrderScreenWithTheSameGoods() throws Exception {
         ListView list = (ListView) myOrders(BUYER).findViewById(R.id.order_list);
         row(list, 0).findViewById(R.id.exchange_again).performClick();

@@ -70,6 +70,8 @@ public class BonusTest extends WalletBase {
         final Activity bonus = open(chat, R.id.chat_bonus);
         assertTrue(bonus instanceof BonusChatActivity);
         EditText amount = (EditText) bonus.findViewById(R.id.bonus_jine_chat);
+        bonus.findViewById(R.id.send_bonus_chat).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         amount.setText("801");
         bonus.findViewById(R.id.send_bonus_chat).performClick();
         assertEquals(View.VISIBLE, bonus.findViewById(R.id.error_bonus_chat).getVisibility());

@@ -13,6 +13,7 @@ import com.belvaren.ttsd.AppTest;
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.host.Host;
+import com.belvaren.ttsd.server.ApiServer;
 import com.belvaren.ttsd.ui.HomeActivity;
 import com.easemob.chat.EMChatManager;
 
@@ -37,6 +38,14 @@ public class WelcomeTest extends AppTest {
         assertTrue(Host.launch() instanceof WelcomeActivity);
         assertTrue(Host.next(20000) instanceof HomeActivity);
         assertEquals(DOCTOR, EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aRefusedServerTimeStillLeadsFromTheSplashToThePhoneLogin() throws Exception {
+        server.route("appapi/base/getServerTime", (request, api) -> ApiServer.fail(1, "系统繁忙"));
+        Activity splash = Host.launch();
+        assertTrue(Host.next(20000) instanceof PhoneLoninActivity);
+        assertEquals("0", LoginManager.getInstance().getInterfaceKey(splash));
     }
 
     @Test
