@@ -19,9 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.tsy.sdk.myokhttp.response.ApiResponse;
 import com.tsy.sdk.myokhttp.response.ApiResponseHandler;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Order rows. Clicks on exchange_again go to the listener from setOnOrderClickListener, which must
@@ -29,7 +27,6 @@ import java.util.Set;
  */
 public class OrderListAdapter extends CommonAdapter<SuccessOrderForm> implements View.OnClickListener {
     private OrderClickListener listener;
-    private final Set<SuccessOrderForm> confirmedItems = new HashSet<SuccessOrderForm>();
 
     public OrderListAdapter(Context context, List<SuccessOrderForm> mDatas, int itemLayoutId) {
         super(context, mDatas, itemLayoutId);
@@ -50,7 +47,7 @@ public class OrderListAdapter extends CommonAdapter<SuccessOrderForm> implements
         final TextView exchange_over = helper.getView(R.id.exchange_over);
         // The status is compared as a string, and a null status throws NullPointerException. The
         // completed state disables the button so receipt cannot be confirmed twice.
-        if(item.getShip_status().equals("3") || confirmedItems.contains(item)){//已完成
+        if(item.getShip_status().equals("3")){//已完成
             exchange_over.setText("已完成");
             exchange_over.setTextColor(Color.rgb(51,51,51));
             exchange_over.setBackgroundResource(R.drawable.trade_over_bg);
@@ -71,10 +68,10 @@ public class OrderListAdapter extends CommonAdapter<SuccessOrderForm> implements
                     Api.confirmReceipt(LoginManager.getInstance().getUserID(mContext), item.getId(), new ApiResponseHandler(mContext) {
                         @Override
                         public void onSuccess(ApiResponse response) {
-                            // This button is switched to the completed look, and the item is
-                            // remembered as confirmed so a later rebind keeps it completed.
+                            // This button is switched to the completed look, and the item takes the
+                            // completed status "3" the server now holds, so a rebind keeps it.
                             if (response.getCode() == 0) {
-                                confirmedItems.add(item);
+                                item.setShip_status("3");
                                 LodingDialog.getInstance().stopLoding();
                                 exchange_over.setText("已完成");
                                 exchange_over.setTextColor(Color.rgb(51,51,51));
