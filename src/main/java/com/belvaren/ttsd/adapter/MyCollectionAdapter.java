@@ -70,7 +70,6 @@ public class MyCollectionAdapter extends BaseAdapter {
      */
     private int indexPostion = -1;
     private boolean isPlaying;
-    private int zan_num;
     private Animation sji_show;
 
 

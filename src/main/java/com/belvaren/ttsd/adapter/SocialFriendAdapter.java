@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.bean.DynamicBean;
-import com.belvaren.ttsd.framwork.LoginManager;
 import com.belvaren.ttsd.ui.SocialDetailActivity;
 import com.belvaren.ttsd.ui.SocialFriendActivity;
 import com.belvaren.ttsd.ui.WebActivity;
@@ -38,7 +37,6 @@ public class SocialFriendAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public RelativeLayout re_edittext;
 	private String time_fff;
-	private int p_fff;
 	private String recordDate="";
 	public SocialFriendAdapter(SocialFriendActivity context1,List<DynamicBean> jsonArray,String json) {
 		this.context=context1;
@@ -163,12 +161,10 @@ public class SocialFriendAdapter extends BaseAdapter {
 			// The row above is on the same day, so this row shows no header.
 			time_fff = "";
 		} else {
-			// A new day begins here. Remember this position and store its yyyy-MM-dd. create_time
-			// is in seconds, so 1500000000 becomes 1500000000000 ms before formatting. A null or
-			// non-numeric value makes parseLong throw.
-			p_fff = position;
+			// A new day begins here, so this row shows the header. create_time is in seconds, so
+			// 1500000000 becomes 1500000000000 ms before formatting. A null or non-numeric value
+			// makes parseLong throw.
 			time_fff = rel_time;
-			LoginManager.getInstance().setString(context, "time_fff", DateUtils.format(Long.parseLong(rel_time)*1000, "yyyy-MM-dd"));
 		}
 		// INVISIBLE keeps tv_day's space in the layout, while the header view is removed entirely.
 		if (TextUtils.isEmpty(time_fff)) {
