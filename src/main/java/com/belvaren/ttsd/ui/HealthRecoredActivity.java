@@ -309,19 +309,19 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                                 ll_medicine_iv.setVisibility(View.VISIBLE);
                                 String[] drugs_iv = drugs.getImg().split(";");
                                 if (drugs_iv.length == 1) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
                                 } else if (drugs_iv.length == 2) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[1]).into(health_medicine_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[1]).into(health_medicine_iv2);
                                 } else if (drugs_iv.length == 3) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[1]).into(health_medicine_iv2);
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[2]).into(health_medicine_iv3);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[1]).into(health_medicine_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[2]).into(health_medicine_iv3);
                                 } else if (drugs_iv.length == 4) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[1]).into(health_medicine_iv2);
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[2]).into(health_medicine_iv3);
-                                    Picasso.with(context).load("http://api.healthapp.example" + drugs_iv[3]).into(health_medicine_iv4);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[0]).into(health_medicine_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[1]).into(health_medicine_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[2]).into(health_medicine_iv3);
+                                    Picasso.with(context).load("https://api.healthapp.example" + drugs_iv[3]).into(health_medicine_iv4);
                                 }
                             }
                         } else {
@@ -352,19 +352,19 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                                 ll_test_iv.setVisibility(View.VISIBLE);
                                 String[] test_iv = test.getImg().split(";");
                                 if (test_iv.length == 1) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
                                 } else if (test_iv.length == 2) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[1]).into(health_test_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[1]).into(health_test_iv2);
                                 } else if (test_iv.length == 3) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[1]).into(health_test_iv2);
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[2]).into(health_test_iv3);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[1]).into(health_test_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[2]).into(health_test_iv3);
                                 } else if (test_iv.length == 4) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[1]).into(health_test_iv2);
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[2]).into(health_test_iv3);
-                                    Picasso.with(context).load("http://api.healthapp.example" + test_iv[3]).into(health_test_iv4);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[0]).into(health_test_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[1]).into(health_test_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[2]).into(health_test_iv3);
+                                    Picasso.with(context).load("https://api.healthapp.example" + test_iv[3]).into(health_test_iv4);
                                 }
                             }
                         } else {
@@ -395,19 +395,19 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
                                 ll_recored_iv.setVisibility(View.VISIBLE);
                                 String[] record_iv = record.getImg().split(";");
                                 if (record_iv.length == 1) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
                                 } else if (record_iv.length == 2) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[1]).into(health_recored_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[1]).into(health_recored_iv2);
                                 } else if (record_iv.length == 3) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[1]).into(health_recored_iv2);
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[2]).into(health_recored_iv3);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[1]).into(health_recored_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[2]).into(health_recored_iv3);
                                 } else if (record_iv.length == 4) {
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[1]).into(health_recored_iv2);
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[2]).into(health_recored_iv3);
-                                    Picasso.with(context).load("http://api.healthapp.example" + record_iv[3]).into(health_recored_iv4);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[0]).into(health_recored_iv1);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[1]).into(health_recored_iv2);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[2]).into(health_recored_iv3);
+                                    Picasso.with(context).load("https://api.healthapp.example" + record_iv[3]).into(health_recored_iv4);
                                 }
                             }
                         } else {

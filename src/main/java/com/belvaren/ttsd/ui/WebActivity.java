@@ -80,12 +80,12 @@ public class WebActivity extends BaseActivity {
                 case 0:
                     weburl = LoginManager.getInstance()
                             .getInterfaceKey(WebActivity.this);
-                    weburl = "http://api.vendor-one.example/appapi/agm/agree?server_sign=" + weburl;
+                    weburl = "https://api.vendor-one.example/appapi/agm/agree?server_sign=" + weburl;
                     textTitle = "糖天使用户协议";
                     break;
                 case 1:
                     weburl = LoginManager.getInstance().getInterfaceKey(WebActivity.this);
-                    weburl = "http://api.vendor-one.example/docapi/article/tangbi?server_sign=" + weburl;
+                    weburl = "https://api.vendor-one.example/docapi/article/tangbi?server_sign=" + weburl;
                     textTitle = "如何获取糖币";
                     break;
                 case 2:
@@ -105,7 +105,7 @@ public class WebActivity extends BaseActivity {
                     break;
                 case 5:
                     weburl = LoginManager.getInstance().getInterfaceKey(WebActivity.this);
-                    weburl = "http://api.vendor-one.example/appapi/vip/detail?server_sign=" + weburl;
+                    weburl = "https://api.vendor-one.example/appapi/vip/detail?server_sign=" + weburl;
                     textTitle = "VIP会员服务介绍";
                     break;
                 case 6:

@@ -400,7 +400,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.luck_draw://幸运抽奖
                 Intent weburl = new Intent(rootActivity, WebActivity.class);
-                weburl.putExtra("weburl", "http://api.sample-host.example/appapi/PrizeDraw/index?id=" + LoginManager.getInstance().getUserID(rootActivity) + "&user_type=0&server_sign=" + LoginManager.getInstance().getInterfaceKey(rootActivity));
+                weburl.putExtra("weburl", "https://api.sample-host.example/appapi/PrizeDraw/index?id=" + LoginManager.getInstance().getUserID(rootActivity) + "&user_type=0&server_sign=" + LoginManager.getInstance().getInterfaceKey(rootActivity));
                 weburl.putExtra("type", "PrizeDraw");
                 startActivity(weburl);
                 break;
