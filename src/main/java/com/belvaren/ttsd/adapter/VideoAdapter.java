@@ -334,7 +334,7 @@ public class VideoAdapter extends BaseAdapter {
 						dialog.dismiss();
 						// Connectivity is checked before the request so the loading dialog is only
 						// started when a call goes out. Both response codes stop it and show the
-						// server message.
+						// server message; a failed call stops it too.
 						if (NetWorkUtils.isConnected(context)) {
 							LodingDialog.getInstance().startLoding(context);
 							Api.collection(LoginManager.getInstance().getUserID(context), data.get(position).getId(), "2", new ApiResponseHandler(context) {
@@ -348,6 +348,12 @@ public class VideoAdapter extends BaseAdapter {
 										LodingDialog.getInstance().stopLoding();
 										ToastUtils.showToast(response.getMessage());
 									}
+								}
+
+								@Override
+								public void onException(ExceptionReason exceptionReason) {
+									LodingDialog.getInstance().stopLoding();
+									ToastUtils.showToast("网络不可用");
 								}
 							});
 						} else {

@@ -144,12 +144,16 @@ public class SendDuanXinActivity extends BaseActivity implements View.OnClickLis
 							.getText().toString().trim(), "2",
 							new ApiResponseHandler() {
 
-								// Only success is handled here, and the dialog is closed only in
-								// this callback.
 								@Override
 								public void onSuccess(ApiResponse response) {
 									LodingDialog.getInstance().stopLoding();
-									ToastUtils.showToast("发送成功");
+									ToastUtils.showToast(response.getCode() == 0 ? "发送成功" : response.getMessage());
+								}
+
+								@Override
+								public void onException(ExceptionReason exceptionReason) {
+									LodingDialog.getInstance().stopLoding();
+									ToastUtils.showToast("网络错误");
 								}
 							});
 				} else {

@@ -71,6 +71,14 @@ public class WelcomeActivity extends StartActivity {
                         checkUpdate();
                     }
                 }
+
+                @Override
+                public void onException(ExceptionReason exceptionReason) {
+                    if (TextUtils.isEmpty(LoginManager.getInstance().getInterfaceKey(WelcomeActivity.this))) {
+                        LoginManager.getInstance().setInterfaceKey(WelcomeActivity.this, "0");
+                    }
+                    checkUpdate();
+                }
             });
 
         } else {
@@ -109,6 +117,11 @@ public class WelcomeActivity extends StartActivity {
                         ToastUtils.showShort(WelcomeActivity.this, response.getMessage());
                         welcomeHelper.intoNext();
                     }
+                }
+
+                @Override
+                public void onException(ExceptionReason exceptionReason) {
+                    welcomeHelper.intoNext();
                 }
             });
         }

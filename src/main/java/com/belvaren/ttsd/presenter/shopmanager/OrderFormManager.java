@@ -206,6 +206,13 @@ public class OrderFormManager extends Presenter implements View.OnClickListener
                         ToastUtils.showShort(context, "" + response.getMessage());
                     }
                 }
+
+                @Override
+                public void onException(ExceptionReason exceptionReason)
+                {
+                    lodingDialog.stopLoding();
+                    ToastUtils.showShort(context, "请检查网络！");
+                }
             });
         }
     }
