@@ -166,4 +166,11 @@ public class TTSDApplication extends Application {
     public void addActivity(Activity activity) {
         activityList.add(activity);
     }
+
+    /**
+     * Takes the destroyed activity off that stack.
+     */
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
 }

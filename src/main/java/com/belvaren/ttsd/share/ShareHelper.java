@@ -79,6 +79,13 @@ public class ShareHelper {
     }
 
     /**
+     * Drops the helper kept for the activity, so a destroyed activity is not held.
+     */
+    public static void release(Activity activity){
+        shareHelperArrayMap.remove(activity);
+    }
+
+    /**
      * Both dialogs and both animations are created once per helper and reused by every share.
      */
     private ShareHelper(Activity activity){
@@ -131,6 +138,7 @@ public class ShareHelper {
      * Restores the default image title but leaves mImageUrl, type and ktbiUrl unchanged.
      */
     public  ShareHelper resetData(){
+        shareHelperArrayMap.remove(mActivity);
         mActivity = null;
         mUrl = null;
         mTitle = null;
@@ -226,28 +234,45 @@ public class ShareHelper {
                             url=ktbiUrl;
                         }
                         LodingDialog.getInstance().startLoding(mActivity);
-                        // Downloads synchronously. If the download fails, bitmap is null and the
-                        // record is sent with an empty file list.
-                        Bitmap bitmap = getBitmap(mImageUrl);
-                        List<File> files=new ArrayList<>();
-                        if(bitmap!=null) {
-                            File bitfile = getBitmapFile(bitmap);
-                            files.add(bitfile);
-                        }
-                        Api.recordHealth(LoginManager.getInstance().getUserID(mActivity), mContent, files,types,url, new ApiResponseHandler(mActivity) {
+                        final String recordTypes = types, recordUrl = url;
+                        // Downloads off the main thread, which refuses network calls. If the
+                        // download fails, bitmap is null and the record is sent with an empty file
+                        // list.
+                        new Thread(new Runnable() {
                             @Override
-                            public void onSuccess(ApiResponse apiResponse) {
-                                // Only code 0 stops the loading indicator and closes the dialog.
-                                // Other codes leave both showing.
-                                if (apiResponse.getCode() == 0) {
-                                    // After a successful record, the same user's entry is also
-                                    // pushed to the feed.
-                                    pushmessage(LoginManager.getInstance().getUserID(mActivity));
-                                    LodingDialog.getInstance().stopLoding();
-                                    dialog3.dismiss();
+                            public void run() {
+                                Bitmap bitmap = getBitmap(mImageUrl);
+                                List<File> files=new ArrayList<>();
+                                if(bitmap!=null) {
+                                    File bitfile = getBitmapFile(bitmap);
+                                    files.add(bitfile);
                                 }
+                                Api.recordHealth(LoginManager.getInstance().getUserID(mActivity), mContent, files,recordTypes,recordUrl, new ApiResponseHandler(mActivity) {
+                                    @Override
+                                    public void onSuccess(ApiResponse apiResponse) {
+                                        // Code 0 stops the loading indicator and closes the dialog. Other
+                                        // codes, and a failed call, stop the indicator and show a
+                                        // message.
+                                        if (apiResponse.getCode() == 0) {
+                                            // After a successful record, the same user's entry is also
+                                            // pushed to the feed.
+                                            pushmessage(LoginManager.getInstance().getUserID(mActivity));
+                                            LodingDialog.getInstance().stopLoding();
+                                            dialog3.dismiss();
+                                        } else {
+                                            LodingDialog.getInstance().stopLoding();
+                                            Toast.makeText(mActivity, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onException(ExceptionReason exceptionReason) {
+                                        LodingDialog.getInstance().stopLoding();
+                                        Toast.makeText(mActivity, "网络错误", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
-                        });
+                        }).start();
                     }
                 });
                 break;

@@ -14,6 +14,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.EasyUtils;
 import com.belvaren.ttsd.TTSDApplication;
+import com.belvaren.ttsd.share.ShareHelper;
 import com.belvaren.ttsd.chat.utils.CommonUtils;
 import com.belvaren.ttsd.framwork.ActivityHelper;
 import com.belvaren.ttsd.provider.InfoResolver;
@@ -79,6 +80,13 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TTSDApplication.getInstance().removeActivity(this);
+		ShareHelper.release(this);
+	}
+
 	public void back(View view) {
 		finish();
 	}
