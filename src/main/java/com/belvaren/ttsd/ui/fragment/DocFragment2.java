@@ -190,10 +190,10 @@ public class DocFragment2 extends BaseFragment implements View.OnClickListener,
                     } else if(apiResponse.getCode() == -2){
                         //TODO 完全停止刷新事件
                         doc_refresh2.setRefreshing(false);
-                        // Code -2 ends paging. Codes other than 0, -1 and -2 leave both the
-                        // indicator and the list unchanged.
+                        // Code -2 ends paging. Any other code stops the indicator and rolls a
+                        // load-more back.
                         doc_refresh2.isFull();
-                    }else if(apiResponse.getCode() == -1){
+                    }else{
                         doc_refresh2.setRefreshing(false);
                         if (!isAdd) {
                             DocFragment2.this.pageSize--;
