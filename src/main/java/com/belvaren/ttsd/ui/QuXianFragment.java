@@ -42,10 +42,17 @@ public class QuXianFragment extends BaseFragment {
 		this.uid = id;
 	}
 
+	// Android recreates the fragment through this one; the uid then comes from the screen's intent
+	public QuXianFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_quxian, null, false);
+		if (uid == null) {
+			uid = rootActivity.getIntent().getStringExtra("Uid");
+		}
 		initView(view);
 		getInfoFromServer();
 		return view;
@@ -70,7 +77,9 @@ public class QuXianFragment extends BaseFragment {
 				if (response.getCode() == 0) {
 					List<XueTangBean> mlist = JSON.parseArray(
 							response.getData(), XueTangBean.class);
-					curveView.setDays(mlist);
+					if (mlist != null) {
+						curveView.setDays(mlist);
+					}
 				}
 			}
 		});

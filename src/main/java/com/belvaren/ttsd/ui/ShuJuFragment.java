@@ -32,6 +32,9 @@ public class ShuJuFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_shujujilu, null, false);
+		if (uid == null) {
+			uid = rootActivity.getIntent().getStringExtra("Uid");
+		}
 		initView(view);
 		initData();
 		return view;
@@ -40,6 +43,10 @@ public class ShuJuFragment extends BaseFragment {
 	@SuppressLint("ValidFragment")
 	public ShuJuFragment(String id) {
 		this.uid=id;
+	}
+
+	// Android recreates the fragment through this one; the uid then comes from the screen's intent
+	public ShuJuFragment() {
 	}
 	private void initView(View v) {
 		lv_xuetang_id = (ListViewForScrollView) v
@@ -73,7 +80,9 @@ public class ShuJuFragment extends BaseFragment {
 					if (response.getCode() == 0) {
 						List<XueTangBean> mlist = JSON.parseArray(
 								response.getData(), XueTangBean.class);
-						adapter.setList(mlist);
+						if (mlist != null) {
+							adapter.setList(mlist);
+						}
 
 					}
 				}
