@@ -13,8 +13,11 @@ import android.widget.ListView;
 
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.host.Host;
+import com.belvaren.ttsd.server.ApiServer;
+import com.belvaren.ttsd.ui.GlyemicShuJuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +66,24 @@ public class GlucoseTest extends PatientsTest {
         await(() -> all.getAdapter().getCount() == 10);
         assertEquals("2024-03-01", text(all.getAdapter().getView(9, null, all), R.id.tv1_xuetang_item));
         assertEquals("11.2", text(all.getAdapter().getView(9, null, all), R.id.tv4_xuetang_item));
+    }
+
+    @Test
+    public void theGlucoseScreenRecreatedByAndroidShowsTheSamePatientsTable() throws Exception {
+        Activity glucose = tap(openPatientPage().findViewById(R.id.xuetangshuju));
+        Activity again = Robolectric.buildActivity(GlyemicShuJuActivity.class, glucose.getIntent()).setup().recreate().get();
+        final ListView table = (ListView) again.findViewById(R.id.lv_xuetang_id);
+        await(() -> table.getAdapter().getCount() == 9);
+    }
+
+    @Test
+    public void aReadingsAnswerWithoutDataLeavesTheTableEmpty() throws Exception {
+        server.route("appapi/Glucose/glucose", (request, api) -> ApiServer.ok("ok", null));
+        Activity glucose = tap(openPatientPage().findViewById(R.id.xuetangshuju));
+        await(() -> "7.0".equals(text(glucose, R.id.tv_pjz)));
+        ListView table = (ListView) glucose.findViewById(R.id.lv_xuetang_id);
+        Host.waitFor(() -> false, 300);
+        assertEquals(1, table.getAdapter().getCount());
     }
 
     @Test

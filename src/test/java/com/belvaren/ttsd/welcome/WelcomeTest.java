@@ -49,6 +49,14 @@ public class WelcomeTest extends AppTest {
     }
 
     @Test
+    public void aServerErrorOnTheTimeAndVersionRequestsStillLeadsToThePhoneLogin() throws Exception {
+        server.route("appapi/base/getServerTime", (request, api) -> { throw new IllegalStateException("系统繁忙"); });
+        server.route("docapi/version/version_info", (request, api) -> { throw new IllegalStateException("系统繁忙"); });
+        Host.launch();
+        assertTrue(Host.next(20000) instanceof PhoneLoninActivity);
+    }
+
+    @Test
     public void aForcedNewerVersionShowsTheUpdateDialogAndStays() throws Exception {
         JSONObject version = new JSONObject();
         version.put("app", "3");
