@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.host.Host;
+import com.belvaren.ttsd.server.ApiServer;
 import com.belvaren.ttsd.widget.BigImageActivity;
 
 import org.junit.Test;
@@ -131,6 +132,16 @@ public class CaseTest extends CircleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.del_collicon).performClick();
         await(() -> rows(list) == 2);
         assertTrue(records("collections", "resource_id", "7").isEmpty());
+    }
+
+    @Test
+    public void aRefusedNoteOfTheCaseStopsTheSpinnerAndSaysWhy() throws Exception {
+        server.route("docapi/dongtai/add", (request, api) -> ApiServer.fail(1, "系统繁忙"));
+        Activity detail = detail();
+        detail.findViewById(R.id.iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_kongtang).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_share_jz).performClick();
+        await(() -> toasted("系统繁忙") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
