@@ -8,10 +8,14 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.belvaren.ttsd.R;
+import com.belvaren.ttsd.server.ApiServer;
+import com.belvaren.ttsd.server.Route;
 import com.belvaren.ttsd.widget.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** C1, C3, C4: the four tabs of the doctor tab, 10 a page. */
 public class ListsTest extends CircleTest {
@@ -42,6 +46,23 @@ public class ListsTest extends CircleTest {
             ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
             await(() -> rows(list) == 10);
         }
+    }
+
+    @Test
+    public void aLoadMoreTheServerRefusedIsAskedAgain() throws Exception {
+        Activity home = doctorTab();
+        home.findViewById(R.id.doc_fragment2).performClick();
+        final ListView list = list(home, R.id.doc_list2);
+        RefreshLayout layout = (RefreshLayout) home.findViewById(R.id.doc_refresh2);
+        // the server is busy for one ask, then answers as before
+        final Route referrals = ReflectionHelpers.<Map<String, Route>>getField(server, "routes").get("docapi/communicate/case_interact");
+        final int[] asks = {0};
+        server.route("docapi/communicate/case_interact", (request, api) ->
+                asks[0]++ == 0 ? ApiServer.fail(1, "系统繁忙") : referrals.answer(request, api));
+        scrollToEnd(layout, list);
+        await(() -> toasted("系统繁忙"));
+        scrollToEnd(layout, list);
+        await(() -> rows(list) == 11);
     }
 
     /** The user scrolls the list to its last row. */
