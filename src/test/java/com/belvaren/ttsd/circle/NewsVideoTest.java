@@ -87,6 +87,19 @@ public class NewsVideoTest extends CircleTest {
     }
 
     @Test
+    public void aFailedLectureCollectStopsTheLoading() throws Exception {
+        Activity home = doctorTab();
+        home.findViewById(R.id.doc_fragment4).performClick();
+        final ListView videos = list(home, R.id.doc_list4);
+        await(() -> rows(videos) == 10);
+        server.route("docapi/mine/add_collect", (request, api) -> { throw new IllegalStateException("系统繁忙"); });
+        row(videos, 1).findViewById(R.id.video_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_collection).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(toasted("网络不可用"));
+    }
+
+    @Test
     public void theLuckyWheelShowsTheDrawsMessageOnce() throws Exception {
         Activity home = startLoggedIn(DOCTOR);
         for (String message : new String[]{"恭喜您在幸运大转盘中抽中50糖币！", "暂无新的抽奖结果"}) {

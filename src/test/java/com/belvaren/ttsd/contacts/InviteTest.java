@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.ttsd.R;
+import com.belvaren.ttsd.server.ApiServer;
 import com.belvaren.ttsd.ui.ErWeiMaInvitatiomActivity;
 import com.belvaren.ttsd.ui.InvitationPatientActivity;
 import com.belvaren.ttsd.ui.InviteDocActivity;
@@ -21,6 +22,7 @@ import com.belvaren.ttsd.ui.SendDuanXinActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -41,6 +43,20 @@ public class InviteTest extends ContactsTest {
         assertEquals("李明", sent.getString("name"));
         assertEquals("100001", sent.getString("number"));
         assertEquals("2", sent.getString("type"));
+    }
+
+    @Test
+    public void aRefusedOrFailedSmsInviteStopsTheLoadingAndSaysWhy() throws Exception {
+        Activity sms = tap(openInvitePatient().findViewById(R.id.duanxin_invitation));
+        type(sms, "13900000099");
+        server.route("docapi/msg/to_doctor", (request, api) -> ApiServer.fail(1, "该号码今日已邀请"));
+        sms.findViewById(R.id.text_right).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("该号码今日已邀请", ShadowToast.getTextOfLatestToast());
+        server.route("docapi/msg/to_doctor", (request, api) -> { throw new IllegalStateException("系统繁忙"); });
+        sms.findViewById(R.id.text_right).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -133,6 +133,15 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void aFailedOrderStopsTheLoadingAndAsksToCheckTheNetwork() throws Exception {
+        Activity order = orderScreen(goods(store(BUYER), 3, 0));
+        server.route("docapi/order/generate_orders", (request, api) -> { throw new IllegalStateException("系统繁忙"); });
+        order.findViewById(R.id.exchange_ok).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请检查网络！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theAddressFormRefusesEmptyFieldsAndStoresAChange() throws Exception {
         GoodsOrderActivity order = (GoodsOrderActivity) orderScreen(goods(store(BUYER), 3, 0));
         assertEquals("浙江省 杭州市 西湖区文三路100号", text(order, R.id.address_info));
