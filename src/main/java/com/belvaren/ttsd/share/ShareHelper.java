@@ -236,8 +236,7 @@ public class ShareHelper {
                         LodingDialog.getInstance().startLoding(mActivity);
                         final String recordTypes = types, recordUrl = url;
                         // Downloads off the main thread, which refuses network calls. If the
-                        // download fails, bitmap is null and the record is sent with an empty file
-                        // list.
+                        // download or the saving fails, the record is sent with an empty file list.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -245,7 +244,9 @@ public class ShareHelper {
                                 List<File> files=new ArrayList<>();
                                 if(bitmap!=null) {
                                     File bitfile = getBitmapFile(bitmap);
-                                    files.add(bitfile);
+                                    if (bitfile != null) {
+                                        files.add(bitfile);
+                                    }
                                 }
                                 Api.recordHealth(LoginManager.getInstance().getUserID(mActivity), mContent, files,recordTypes,recordUrl, new ApiResponseHandler(mActivity) {
                                     @Override
