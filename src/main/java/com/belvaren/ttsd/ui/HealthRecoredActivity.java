@@ -424,6 +424,12 @@ public class HealthRecoredActivity extends BaseActivity implements View.OnClickL
 
                 }
             }
+
+            @Override
+            public void onException(ExceptionReason exceptionReason) {
+                lodingDialog.stopLoding();
+                ToastUtils.showToast("网络不可用");
+            }
         });
     }
 

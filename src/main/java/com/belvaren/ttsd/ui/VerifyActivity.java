@@ -342,6 +342,12 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                             ToastUtils.showToast(apiResponse.getMessage());
                         }
                     }
+
+                    @Override
+                    public void onException(ExceptionReason exceptionReason) {
+                        LodingDialog.getInstance().stopLoding();
+                        ToastUtils.showToast("网络异常");
+                    }
                 });
             } else {
                 LodingDialog.getInstance().stopLoding();
@@ -461,6 +467,12 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     LodingDialog.getInstance().stopLoding();
                     ToastUtils.showToast(apiResponse.getMessage());
                 }
+            }
+
+            @Override
+            public void onException(ExceptionReason exceptionReason) {
+                LodingDialog.getInstance().stopLoding();
+                ToastUtils.showToast("网络不可用");
             }
         });
     }

@@ -85,6 +85,19 @@ public class VerifyTest extends AccountTest {
         await(() -> "认证中".equals(text(home, R.id.tv_verify)));
     }
 
+    @Test
+    public void aNameChangeThatFailsStopsTheLoading() throws Exception {
+        Activity home = firstProfile("13900000002", "孙磊");
+        showWoDe(home);
+        Activity verify = open(home, R.id.iv_doc_img);
+        server.route("Docapi/doctor/edit_info", (request, api) -> { throw new IllegalStateException("系统繁忙"); });
+        Activity name = open(verify, R.id.verify_name);
+        ((EditText) name.findViewById(R.id.et_name)).setText("孙磊磊");
+        name.findViewById(R.id.tv_right).performClick();
+        giveBack(verify, name);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing() && "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /**
      * The device's media store as far as a camera intent needs it (for an app targeting SDK 28 the
      * framework has the photo's file scanned): the scan answers the file's own Uri.

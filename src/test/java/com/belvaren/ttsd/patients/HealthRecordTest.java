@@ -14,6 +14,8 @@ import com.belvaren.ttsd.R;
 import com.belvaren.ttsd.widget.RefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -51,6 +53,14 @@ public class HealthRecordTest extends PatientsTest {
         ListView visits = list(tap(record.findViewById(R.id.rel_record)), 1);
         assertEquals("内分泌科复诊，调整用药", text(row(visits, 0), R.id.medicine_content));
         assertEquals(1, images(row(visits, 0)));
+    }
+
+    @Test
+    public void aRecordThatFailsToLoadStopsTheLoading() throws Exception {
+        server.route("appapi/health/health_info", (request, api) -> { throw new IllegalStateException("系统繁忙"); });
+        tap(openPatientPage().findViewById(R.id.jiangkangdangan));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
