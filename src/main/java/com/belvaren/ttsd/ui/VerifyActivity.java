@@ -411,8 +411,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Only the first queued photo is used. It is tagged and saved by icType, for example
-     * "ttsd.verify2" for the practice certificate, and replaces an earlier photo of that type. All
-     * three previews are then refreshed from the list. The queue is cleared so a repeat
+     * "ttsd.verify2" for the practice certificate. All three previews are then refreshed from the
+     * list in order, so a later entry with the same tag wins. The queue is cleared so a repeat
      * call, such as after rotation, adds nothing.
      */
     public void setPicToView() {
@@ -433,12 +433,6 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 bitmapBean.setPhoto(Bimp.tempSelectBitmap.get(0).getBitmap());
                 bitmapBean.setFile(BitmapUtil.saveBitmap2filez(Bimp.tempSelectBitmap.get(0).getBitmap(),"ttsd.verify" +icType));
                 SocialFriendList.bitmaps.add(bitmapBean);
-            }
-            // the new photo replaces the one its type had
-            for (int i = SocialFriendList.bitmaps.size() - 2; i >= 0; i--) {
-                if (TextUtils.equals(SocialFriendList.bitmaps.get(i).getPath(), bitmapBean.getPath())) {
-                    SocialFriendList.bitmaps.remove(i);
-                }
             }
             for (int img = 0; img < SocialFriendList.bitmaps.size(); img++) {
                 if (SocialFriendList.bitmaps.get(img).getPath().equals("qualification")) {
